@@ -1,0 +1,43 @@
+package com.android.gl2jni;
+
+import android.app.Activity;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+
+import java.util.List;
+
+public class Gyroscope implements SensorEventListener {
+    private Activity m_activity;
+    private SensorManager m_sensorManager;
+    public Gyroscope(Activity activity){
+        m_activity = activity;
+        m_sensorManager = (SensorManager)activity.getSystemService(activity.SENSOR_SERVICE);
+    }
+    protected void onResumeE(){
+        List<Sensor> gyroSensors = m_sensorManager.getSensorList(Sensor.TYPE_GYROSCOPE);
+        if(gyroSensors.size() > 0){
+            m_sensorManager.registerListener(this, gyroSensors.get(0), SensorManager.SENSOR_DELAY_FASTEST);
+        }
+    }
+    protected void onPauseE(){
+        m_sensorManager.unregisterListener(this);
+    }
+    public void onAccuracyChanged(Sensor sensor, int accuracy) {
+
+    }
+    public void onSensorChanged(SensorEvent event) {
+        float x,y,z;
+        x = event.values[0];
+        y = event.values[1];
+        z = event.values[2];
+
+        long timeStap =  event.timestamp / 1000000;
+        float timeInterval = (float)Math.sqrt(x*x + y*y + z*z);
+        if(timeInterval < 0.01f){
+            return;
+        }
+        GL2JNILib.gyroscope(timeStap/1000000, x, y, z);
+    }
+}
