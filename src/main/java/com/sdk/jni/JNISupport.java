@@ -119,7 +119,7 @@ public class JNISupport {
                                         .values()[code];
                                 dispatchMessageEvent(code, enumMessage.name(),
                                         params);
-                            } catch (IllegalArgumentException e) {
+                            } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
                                 Log.i("jy_oversea",  "调用Android逻辑错误。找不到与[" + code
                                         + "]对应的消息定义。");
                             } catch (NullPointerException e) {
@@ -144,7 +144,7 @@ public class JNISupport {
         try {
             CProjectInvokeMessage enumMessage = CProjectInvokeMessage.values()[code];
             return dispatchMessageEvent(code,enumMessage.name(),params);
-        } catch (IllegalArgumentException e) {
+        } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException e) {
             Log.i("jy_oversea", "调用Android逻辑错误。找不到与[" + code + "]对应的消息定义。");
         } catch (NullPointerException e) {
             Log.i("jy_oversea", "调用Android逻辑错误，其他错误");

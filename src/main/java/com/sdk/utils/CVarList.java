@@ -1,4 +1,4 @@
-package com.tortetro.anysdk.util;
+package com.sdk.utils;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

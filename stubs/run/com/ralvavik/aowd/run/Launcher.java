@@ -1,0 +1,37 @@
+package com.ralvavik.aowd.run;
+
+import android.os.Looper;
+
+import com.sdk.jni.JNISupport;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.FileReader;
+import java.io.IOException;
+
+/**
+ * Starts the program under Robolectric (the Android host) with the engine's stand-in, and plays the
+ * script named on the command line (see README). Its name matches none of Surefire's includes, so
+ * the test suite does not run it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Launcher {
+    @Test
+    public void start() throws IOException {
+        JNISupport.InitJniHandler(Looper.getMainLooper());
+        try (FileReader script = new FileReader(System.getProperty("launcher.script"))) {
+            Script.play(script, file -> System.out.println("shot: no window yet"));
+        }
+    }
+
+    public static void main(String[] args) {
+        System.setProperty("launcher.script", args.length > 0 ? args[0] : "run/start.txt");
+        Result r = JUnitCore.runClasses(Launcher.class);
+        r.getFailures().forEach(f -> System.out.println(f.getTrace()));
+        System.exit(r.wasSuccessful() ? 0 : 1);
+    }
+}
