@@ -19,11 +19,13 @@ public class DataActionCollect {
 	private static long smPauseSecondsTime = 0;
 	/**
 	 * The handler is replaced on every call, but the start time is set only on the first call, so
-	 * later activities keep measuring from that first call.
+	 * later activities keep measuring from that first call. The ad handler is made here too, so ad
+	 * events sent right after (the activation event) are queued behind the init message.
 	 */
 	public static void setActivity(Activity gameActity)
 	{
 		mHandler = new DataActionCollectHandler(gameActity);
+		DataAdCollect.ActiveAd(gameActity);
 		if(smStartGameTime == 0)
 			smStartGameTime = System.currentTimeMillis();
 	}
@@ -157,7 +159,7 @@ public class DataActionCollect {
 		msg.what = DataActionCollectHandler.COLLECT_ACTION_LOGOUT;
 		Bundle b = new Bundle();
 		b.putInt("actTime", 0);
-		b.putInt("putTime", (int) (GetCurrMillisTimeToStartGame() - smPauseSecondsTime/1000));
+		b.putInt("putTime", (int) ((GetCurrMillisTimeToStartGame() - smPauseSecondsTime) / 1000));
 		msg.setData(b);
 		mHandler.sendMessage(msg);
 	}

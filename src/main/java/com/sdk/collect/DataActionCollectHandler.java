@@ -43,7 +43,7 @@ public class DataActionCollectHandler extends Handler{
 	
 	/**
 	 * Order matters. DataCollect gets the url before ActionLog is initialised, and the ad handler
-	 * is created last, so DataAdCollect drops ad events until this init message has been handled.
+	 * is created again last; ad events queued before this message are handled after it.
 	 */
 	void DataCollectInit(Bundle b) {
 		int gameId = b.getInt("gameId");

@@ -10,8 +10,8 @@ import com.sdk.define.MetaDefine;
 import com.sdk.define.PlatFromDefine;
 
 /**
- * Static front end for ad reporting. The handler exists only after DataActionCollectHandler has
- * processed the init message.
+ * Static front end for ad reporting. The handler exists once DataActionCollect.setActivity has run;
+ * DataActionCollectHandler makes it again when it processes the init message.
  */
 public class DataAdCollect {
 	public static Handler mADHandler = null;

@@ -139,11 +139,11 @@ public class MobileDeviceInfo {
 	}
 
 	public static DeviceNetworkType getNetWorkType(Context context) {
-		if (DeviceInfo.getNetworkType() == "") {
+		if (!"".equals(DeviceInfo.getNetworkType()) && !DeviceInfo.NETWORK_WIFI.equals(DeviceInfo.getNetworkType())) {
 			return DeviceNetworkType.DeviceNetworkGPRS;
 		}
 
-		if (DeviceInfo.getNetworkType() == "") {
+		if (DeviceInfo.NETWORK_WIFI.equals(DeviceInfo.getNetworkType())) {
 			return DeviceNetworkType.DeviceNetworkWifi;
 		}
 

@@ -39,7 +39,7 @@ public class SnailAlertDialog extends Dialog{
         View v = LayoutInflater.from(activity).inflate(language_layout, null);
         //主题
         TextView header = (TextView) v.findViewById(AppInfo.getResId("language_header","id"));
-        header.setText(SharedPrefsUtil.getValue(activity, "language_header", "Please select a game language"));
+        header.setText(SharedPrefsUtil.getValue(activity, "title", "Please select a game language"));
 
         GridView gridView = (GridView) v.findViewById(AppInfo.getResId("language_gridview","id"));
         gridView.setVerticalSpacing(30);

@@ -36,7 +36,7 @@ public class HttpUtil {
 	/**
 	 * This media type is applied to every uploaded file part, whatever the file actually contains.
 	 */
-	private static final MediaType MEDIA_TEXT_TYPE =MediaType.parse("text/plain; charset=uft-8");
+	private static final MediaType MEDIA_TEXT_TYPE =MediaType.parse("text/plain; charset=utf-8");
 	/**
 	 * Send an Http get request with {@link okhttp3.OkHttpClient} by okHttpClient.
 	 *

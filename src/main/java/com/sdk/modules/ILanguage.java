@@ -1,0 +1,8 @@
+package com.sdk.modules;
+
+/**
+ * Told when the player has picked a game language in SnailAlertDialog.
+ */
+public interface ILanguage {
+    void onLanguageListener();
+}
