@@ -177,7 +177,7 @@ public class EngineWrapper {
 
     private void initUserActionManager() {
         UserActionManager.createInstance(mGuid, InfoUtils.DeviceId.get(mContext), InfoUtils.getVersionName(mContext),
-                mDistributeChannel, "http://stats.example:8081/sdkAction", new UserActionSerializer());
+                mDistributeChannel, Config.getInstance().getStatsUrl(), new UserActionSerializer());
     }
 
     private boolean initVPN(String appGuid) {
