@@ -99,6 +99,7 @@ public final class GameServer {
         }
         // Each part's paths (one line a part).
         CollectRoutes.install();
+        AccelRoutes.install();
     }
 
     /** Adds the answer for a path (exact, or a prefix ending in '*'). */
