@@ -92,7 +92,7 @@ public class AnySDKCallBackHandler implements IAnySDKCallBack  {
 		{
 			//分割字符串，获取到需要的数据
 			String[] strTemp = orderNum.split("\\|");
-			if(strTemp == null || strTemp.length <= 0){
+			if(strTemp == null || strTemp.length < 5){
 				Log.i("jy_oversea", "meizu create order failed");
 			}else{
 				args.addString(strTemp[0]);//amont:价格

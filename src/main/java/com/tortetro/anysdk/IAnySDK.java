@@ -131,6 +131,10 @@ public interface IAnySDK {
 
     void PlatformSiamOrder(Activity activity, String p1, String p2, String p3, String p5, String p6);
 
+    void PlatformGameRoleLoginResult(Activity activity, boolean loginIsSuccess);
+
+    void platformParameter(Bundle bundle);
+
     /********************Facebook***************************************/
     void FacebookInvite(Activity activity, String title, String message);
 

@@ -277,17 +277,18 @@ public class SnailAnySDKMain implements IAnySDK {
     }
 
     /**
-     * This method is not part of IAnySDK, so it is reachable only through a SnailAnySDKMain
-     * reference. The platform handler hears the result before the collect handler.
+     * The platform handler hears the result before the collect handler.
      */
+    @Override
     public void PlatformGameRoleLoginResult(Activity activity, boolean loginIsSuccess) {
         _platform.PlatformGameRoleLoginResult(activity, loginIsSuccess);
         _collect.CollectGameRoleLoginResult(activity, loginIsSuccess);
     }
 
     /**
-     * Also outside IAnySDK. The bundle is handed to the platform handler as is.
+     * The bundle is handed to the platform handler as is.
      */
+    @Override
     public void platformParameter(Bundle bundle) {
         _platform.platformParameter(bundle);
     }

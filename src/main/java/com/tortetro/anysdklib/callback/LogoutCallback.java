@@ -1,0 +1,7 @@
+package com.tortetro.anysdklib.callback;
+
+/**
+ * Given to AnySDK.logout.
+ */
+public interface LogoutCallback {
+}

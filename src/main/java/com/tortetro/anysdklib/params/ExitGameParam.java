@@ -1,0 +1,4 @@
+package com.tortetro.anysdklib.params;
+
+public class ExitGameParam extends ParameterMap<ExitGameParam> {
+}
