@@ -160,6 +160,7 @@ public class GL2JNIActivity extends AnySDKActivity {
 
         if(!SDCardScanner.CheckWorkable(this)) {
             Log.i("jy_oversea", "SDCardScanner CheckWorkable: false");
+            super.onCreate(savedInstanceState);
             return;
         }
         CopyFilesFromAPK();

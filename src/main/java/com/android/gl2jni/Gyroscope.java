@@ -33,11 +33,11 @@ public class Gyroscope implements SensorEventListener {
         y = event.values[1];
         z = event.values[2];
 
-        long timeStap =  event.timestamp / 1000000;
+        long timeStap =  event.timestamp;
         float timeInterval = (float)Math.sqrt(x*x + y*y + z*z);
         if(timeInterval < 0.01f){
             return;
         }
-        GL2JNILib.gyroscope(timeStap/1000000, x, y, z);
+        GL2JNILib.gyroscope(timeStap, x, y, z);
     }
 }

@@ -16,6 +16,7 @@ import com.sdk.jni.JNIMessageHandler;
 import com.sdk.jni.JNISupport;
 import com.sdk.modules.IGameSystem;
 import com.sdk.utils.CVarList;
+import com.sdk.utils.MemoryWatcher;
 import com.sdk.utils.MobileDeviceInfo;
 import com.sdk.utils.SDCardScanner;
 import com.sdk.utils.SharedPrefsUtil;
@@ -268,6 +269,7 @@ public class NxGameSystem implements IGameSystem{
 		if (url.equals("")) {
 			Log.i("jy_oversea","onCheckAppUpdate: App更新地址为空");
 			JNISupport.SendCallJNIMessage("PLATFORM_CALLBACK_CHECKAPPUPDATE");
+			return;
 		}
 		JNISupport.SendCallJNIMessage("PLATFORM_CALLBACK_CHECKAPPUPDATE");
 	}
@@ -419,6 +421,7 @@ public class NxGameSystem implements IGameSystem{
 
 	@Override
 	public void invokeStartMemortCheck() {
+		MemoryWatcher.StartMemoryWatcher();
 		return;
 	}
 

@@ -1,14 +1,15 @@
 package com.ralvavik.aowd.run;
 
-import android.os.Looper;
-
-import com.sdk.jni.JNISupport;
+import com.android.gl2jni.GL2JNIActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.FileReader;
 import java.io.IOException;
@@ -19,12 +20,17 @@ import java.io.IOException;
  * the test suite does not run it.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launcher {
     @Test
     public void start() throws IOException {
-        JNISupport.InitJniHandler(Looper.getMainLooper());
+        GameServer.start();
+        Device.setUp();
+        Robolectric.buildActivity(GL2JNIActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        System.out.println("started: " + GL2JNIActivity.class.getName());
         try (FileReader script = new FileReader(System.getProperty("launcher.script"))) {
-            Script.play(script, file -> System.out.println("shot: no window yet"));
+            Script.play(script, Screen::shot);
         }
     }
 
