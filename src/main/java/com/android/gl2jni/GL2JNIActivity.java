@@ -404,9 +404,10 @@ public class GL2JNIActivity extends AnySDKActivity {
         try {
             IniReader reader;
             reader = new IniReader(this, SDCardScanner.getDiskDir() + "config.ini", false);
-            reader.getValue("snail_push", "pushHost");
-            reader.getValue("snail_push", "pushPort");
-            reader.getValue("snail_push", "pushApikey");
+            String pushHost = reader.getValue("snail_push", "pushHost");
+            String pushPort = reader.getValue("snail_push", "pushPort");
+            String pushApikey = reader.getValue("snail_push", "pushApikey");
+            com.snail.pushservice.SnailPush.startPushService(pushApikey, pushHost, pushPort);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -67,8 +67,8 @@ public class NxPushSystem implements IPushSystem {
             @Override
             public CVarList OnMessage(CVarList args) {
                 String devideToken = args.getString(0);
-                // Same format as the daily push. The weekday is not taken from this date, so only
-                // its hour and minute take effect.
+                // Same format as the daily push. The weekday, hour and minute of this date take
+                // effect.
                 String delay = args.getString(1); // 具体日期
                 String sContent = args.getString(2);
                 onWeeklyAtPush(devideToken, delay, sContent);

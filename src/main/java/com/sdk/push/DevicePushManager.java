@@ -5,8 +5,9 @@ import android.content.pm.PackageManager;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.utils.log.Logger;
 import com.sdk.utils.log.LoggerFactory;
-import com.snail.mobilesdk.push.local.TimerNotification;
-import com.snail.mobilesdk.push.remote.SnailPush;
+import com.ralvavik.aowd.R;
+import com.snail.pushservice.SnailPush;
+import com.snail.pushservice.TimerNotification;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -56,7 +57,7 @@ public class DevicePushManager {
      * 取消所有本地通知
      */
     public void stopNotifyPush() {
-        TimerNotification.getInstance().cancelAllNotifications();
+        TimerNotification.getInstance(PlatFromDefine.getmGameActivity()).cancelNotification();
     }
 
     /**
@@ -69,11 +70,11 @@ public class DevicePushManager {
 
     public void AfterPush(String sApnstoken, final int nNotifTime, final String sConent) {
         LOGGER.debug("延时推送");
-        final TimerNotification notify = TimerNotification.getInstance();
+        final TimerNotification notify = TimerNotification.getInstance(PlatFromDefine.getmGameActivity());
         try {
             // The notification title is the app's label. If the package lookup fails, the error is
             // logged and nothing is scheduled.
-            notify.setNotification(PlatFromDefine.getmGameActivity().getPackageManager()
+            notify.setNotification(R.drawable.notification, PlatFromDefine.getmGameActivity().getPackageManager()
                             .getPackageInfo(PlatFromDefine.getmGameActivity().getPackageName(), 0)
                             .applicationInfo.loadLabel(PlatFromDefine.getmGameActivity().getPackageManager()).toString(),
                     sConent);
@@ -100,7 +101,7 @@ public class DevicePushManager {
             return;
         }
 
-        TimerNotification notify = TimerNotification.getInstance();
+        TimerNotification notify = TimerNotification.getInstance(PlatFromDefine.getmGameActivity());
         try {
             // The parse uses the default locale and time zone. A value ending in "08:30:00" yields
             // notifyAt(8, 30); the date part and seconds are ignored.
@@ -114,7 +115,7 @@ public class DevicePushManager {
 
             // The content is set before the schedule call, so the scheduled notification carries
             // this title and text.
-            notify.setNotification(PlatFromDefine.getmGameActivity().getPackageManager()
+            notify.setNotification(R.drawable.notification, PlatFromDefine.getmGameActivity().getPackageManager()
                             .getPackageInfo(PlatFromDefine.getmGameActivity().getApplication().getPackageName(), 0)
                             .applicationInfo.loadLabel(PlatFromDefine.getmGameActivity().getPackageManager()).toString(),
                     sConent);
@@ -139,7 +140,7 @@ public class DevicePushManager {
         if (date.isEmpty()) {
             return;
         }
-        TimerNotification notify = TimerNotification.getInstance();
+        TimerNotification notify = TimerNotification.getInstance(PlatFromDefine.getmGameActivity());
         try {
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
             Date dt = null;
@@ -150,15 +151,12 @@ public class DevicePushManager {
             LOGGER.debug("date", dt.toString());
             LOGGER.debug("calendarWeek", calendar.get(Calendar.DAY_OF_WEEK));
 
-            notify.setNotification(PlatFromDefine.getmGameActivity().getPackageManager()
+            notify.setNotification(R.drawable.notification, PlatFromDefine.getmGameActivity().getPackageManager()
                             .getPackageInfo(PlatFromDefine.getmGameActivity().getApplication().getPackageName(), 0)
                             .applicationInfo.loadLabel(PlatFromDefine.getmGameActivity().getPackageManager()).toString(),
                     sConent);
-            // Nothing is scheduled when getCurrentDay returns 0. The weekday passed on is that
-            // return value, not the parsed date's weekday.
-            if (getCurrentDay(Calendar.DAY_OF_WEEK) != 0) {
-                notify.notifyWeeklyAt(getCurrentDay(Calendar.DAY_OF_WEEK), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
-            }
+            // The weekday is the parsed date's weekday.
+            notify.notifyWeeklyAt(calendar.get(Calendar.DAY_OF_WEEK), calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE));
 
         } catch (ParseException e) {
             LOGGER.error(e, "onWeeklyAtPush error.");

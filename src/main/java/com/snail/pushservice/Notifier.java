@@ -107,7 +107,7 @@ public class Notifier {
 		int requestID = new Random(System.currentTimeMillis()).nextInt();
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				requestID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				requestID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		builder.setContentIntent(contentIntent);
 		
@@ -149,7 +149,7 @@ public class Notifier {
 		int requestID = new Random(System.currentTimeMillis()).nextInt();
 		
 		PendingIntent contentIntent = PendingIntent.getActivity(context,
-				requestID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+				requestID, notificationIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notification.setLatestEventInfo(context, notificationTitle, notificationMessage,
 				contentIntent);

@@ -128,7 +128,7 @@ public class TimerNotification {
 						Intent intent = new Intent(sContext, TimerNotificationReceiver.class);
 						intent.setAction("com.snail.pushservice.TIMER_NOTIFICATION");
 						PendingIntent pendingIntent = PendingIntent.getBroadcast(sContext,
-								Integer.parseInt(i), intent, PendingIntent.FLAG_UPDATE_CURRENT);
+								Integer.parseInt(i), intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 						alarmManager.cancel(pendingIntent);
 					}
 					ShareUtil.clear("alarm_id_in_share");
@@ -163,7 +163,7 @@ public class TimerNotification {
 		intent.putExtra("is_loop", notificationInfo.isLoop());
 		LogUtil.d(TAG, "alarm id is " + alarmId);
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(sContext,	alarmId, intent,
-				PendingIntent.FLAG_UPDATE_CURRENT);
+				PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		if (Utils.hasKitkat()) {
 			setAlarmOnKitkat(alarmManager, trigger, pendingIntent);
 		} else {

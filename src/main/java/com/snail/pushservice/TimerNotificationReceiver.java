@@ -132,7 +132,7 @@ public class TimerNotificationReceiver extends BroadcastReceiver	{
 		
 		// FLAG_CANCEL_CURRENT drops any earlier PendingIntent with this request code, so the
 		// extras set above always take effect.
-		PendingIntent pendingInt2 = PendingIntent.getActivity(context, id,k, PendingIntent.FLAG_CANCEL_CURRENT);
+		PendingIntent pendingInt2 = PendingIntent.getActivity(context, id,k, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 		builder.setContentIntent(pendingInt2);
 		NotificationManager notMgr = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 		
@@ -184,7 +184,7 @@ public class TimerNotificationReceiver extends BroadcastReceiver	{
 		k.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		k.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
-		pi = PendingIntent.getActivity(context, id,k, PendingIntent.FLAG_CANCEL_CURRENT);
+		pi = PendingIntent.getActivity(context, id,k, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		notification.setLatestEventInfo(context, title, message, pi);
 		// Send the notification to the system.

@@ -614,8 +614,7 @@ public class XmppManager {
 					connection.addPacketListener(presencePacketListener,
 							presencePacketFilter);
 					
-					// Keep-alive starts only after the listeners are attached.
-					xmppManager.getConnection().startKeepAliveThread();
+					// Smack 3.2.1 runs its keep-alive from connect(); it has no startKeepAliveThread().
 
 				} catch (XMPPException e) {
 					LogUtil.e(LOGTAG, "LoginTask.run()... xmpp error");
@@ -648,9 +647,9 @@ public class XmppManager {
 				
 				// was unexpect disconnected
 				try {
-					// When the connection reports authenticated but isDone() is true, a
+					// When the connection reports authenticated but is no longer connected, a
 					// reconnection is started. Exceptions here are only printed.
-					if ( connection.isDone() ) {
+					if ( !connection.isConnected() ) {
 						xmppManager.startReconnectionThread();
 					}
 				} catch (Exception e) {
