@@ -184,7 +184,7 @@ public class NxVoiceService implements IVoiceService {
                 CVarList cVarList = new CVarList();
                 cVarList.addInt(code);
                 VoiceUtil.addGotyeUser2CVarList(user, cVarList);
-                JNISupport.SendCallJNIMessage("\t\t\tPLATFORM_CALLBACK_VOICE_DEL_FIREND", cVarList);
+                JNISupport.SendCallJNIMessage("PLATFORM_CALLBACK_VOICE_DEL_FIREND", cVarList);
             }
 
             @Override
@@ -285,9 +285,9 @@ public class NxVoiceService implements IVoiceService {
 				
 			@Override
 			public CVarList OnMessage(CVarList message) {
-				// Boolean.valueOf gives true only for the text "true", ignoring case. A missing
-				// meta value or any other text skips init entirely.
-				if(Boolean.valueOf(PlatFromDefine.getMeta(MetaDefine.IS_CLOSE_VOICE))) {
+				// Boolean.valueOf gives true only for the text "true", ignoring case, and only that
+				// closes the voice: a missing meta value or any other text lets init run.
+				if(!Boolean.valueOf(PlatFromDefine.getMeta(MetaDefine.IS_CLOSE_VOICE))) {
 					onVoiceInit(message);
 				}
 				// Asynchronous requests return null; results come back later through the listener
@@ -580,6 +580,7 @@ public class NxVoiceService implements IVoiceService {
         } else {
             CVarList returnCVarList = new CVarList();
             returnCVarList.addInt(404);
+            JNISupport.SendCallJNIMessage("PLATFORM_CALLBACK_VOICE_ADD_FRIEND", returnCVarList);
         }
 		
 	}
@@ -599,6 +600,7 @@ public class NxVoiceService implements IVoiceService {
         } else{
             CVarList returnCVarList = new CVarList();
             returnCVarList.addInt(404);
+            JNISupport.SendCallJNIMessage("PLATFORM_CALLBACK_VOICE_DEL_FIREND", returnCVarList);
         }
 		
 	}
@@ -639,6 +641,17 @@ public class NxVoiceService implements IVoiceService {
             homePage.exit();
         } catch (Exception e) {
             _LOGGER.error(e, "onVoiceExit error.");
+        }
+		
+	}
+
+
+	@Override
+	public void onVoiceExitChannel(CVarList message) {
+        try {
+            homePage.gotyeExitRoom();
+        } catch (Exception e) {
+            _LOGGER.error(e, "onVoiceExitChannel error.");
         }
 		
 	}
@@ -827,6 +840,7 @@ public class NxVoiceService implements IVoiceService {
         } else{
             CVarList returnCVarList = new CVarList();
             returnCVarList.addInt(404);
+            JNISupport.SendCallJNIMessage("PLATFORM_CALLBACK_VOICE_SEARCH_FRIEND", returnCVarList);
         }
 		
 	}

@@ -581,9 +581,9 @@ public class VoiceUtil {
 		if(chatArr.size()>=14){
 			long roomId = chatArr.getLong(from+1);
 			String roomName = chatArr.getString(from+2);
-			String path = chatArr.getString(from+7);
-			String pathEx = chatArr.getString(from+8);
-			String url = chatArr.getString(from+9);
+			String path = chatArr.getString(from+8);
+			String pathEx = chatArr.getString(from+9);
+			String url = chatArr.getString(from+7);
 			// from+11 is the isTop slot, after the 5 header entries and the 6-entry icon. Any
 			// nonzero value counts as true.
 			int tmpInt =  chatArr.getInt(from+11);
