@@ -432,15 +432,15 @@ public class VoiceUtil {
 		if(status == GotyeMessageStatus.GotyeMessageStatusCreated.ordinal()){
 			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
 		} else if(status == GotyeMessageStatus.GotyeMessageStatusUnread.ordinal()){
-			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
+			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusUnread);;
 		} else if(status == GotyeMessageStatus.GotyeMessageStatusRead.ordinal()){
-			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
+			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusRead);;
 		} else if(status == GotyeMessageStatus.GotyeMessageStatusSending.ordinal()){
-			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
+			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusSending);;
 		} else if(status == GotyeMessageStatus.GotyeMessageStatusSent.ordinal()){
-			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
+			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusSent);;
 		} else if(status == GotyeMessageStatus.GotyeMessageStatusSendingFailed.ordinal()){
-			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
+			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusSendingFailed);;
 		}
 		
 		msg.setId(id);
