@@ -432,15 +432,15 @@ public class VoiceUtil {
 		if(status == GotyeMessageStatus.GotyeMessageStatusCreated.ordinal()){
 			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
 		} else if(status == GotyeMessageStatus.GotyeMessageStatusUnread.ordinal()){
-			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
+			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusUnread);;
 		} else if(status == GotyeMessageStatus.GotyeMessageStatusRead.ordinal()){
-			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
+			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusRead);;
 		} else if(status == GotyeMessageStatus.GotyeMessageStatusSending.ordinal()){
-			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
+			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusSending);;
 		} else if(status == GotyeMessageStatus.GotyeMessageStatusSent.ordinal()){
-			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
+			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusSent);;
 		} else if(status == GotyeMessageStatus.GotyeMessageStatusSendingFailed.ordinal()){
-			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusCreated);;
+			msg.setStatus(GotyeMessageStatus.GotyeMessageStatusSendingFailed);;
 		}
 		
 		msg.setId(id);
@@ -581,9 +581,9 @@ public class VoiceUtil {
 		if(chatArr.size()>=14){
 			long roomId = chatArr.getLong(from+1);
 			String roomName = chatArr.getString(from+2);
-			String path = chatArr.getString(from+7);
-			String pathEx = chatArr.getString(from+8);
-			String url = chatArr.getString(from+9);
+			String path = chatArr.getString(from+8);
+			String pathEx = chatArr.getString(from+9);
+			String url = chatArr.getString(from+7);
 			// from+11 is the isTop slot, after the 5 header entries and the 6-entry icon. Any
 			// nonzero value counts as true.
 			int tmpInt =  chatArr.getInt(from+11);
