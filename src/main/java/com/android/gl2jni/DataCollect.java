@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.sdk.collect.AdInfo;
 import com.sdk.define.MetaDefine;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.utils.log.Logger;

@@ -152,13 +152,15 @@ public class ObbDownloadActivity extends FragmentActivity implements IDownloader
                 pendingIntent = PendingIntent.getActivity(ObbDownloadActivity.this,
                         0, notifierIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             }
-            // 0 means no download is needed and no dialog is shown. Any other value means the
-            // service was started.
+            // 0 means no download is needed: no dialog, and the activity closes without a result.
+            // Any other value means the service was started.
             int startResult = DownloaderClientMarshaller.startDownloadServiceIfRequired(this, pendingIntent, ObbDownloaderService.class);
 
             // a download is needed: show the progress dialog
             if (startResult != 0) {
                 initializeDownloadUI();
+            } else {
+                finish();
             }
         } catch (PackageManager.NameNotFoundException e) {
             // Cannot find the package name -- something is broken

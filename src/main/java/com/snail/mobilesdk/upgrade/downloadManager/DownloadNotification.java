@@ -158,7 +158,7 @@ class DownloadNotification {
                         //正在下载时设置为true，只有当下载完成时才能取消掉。
                         oreoDownloadingBuilder.setOngoing(true);
                         // Tapping opens the app's launcher activity.
-                        oreoDownloadingBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, 0));
+                        oreoDownloadingBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
                         notification = oreoDownloadingBuilder.build();
                     } else {
                         if (downloadingBuilder == null) {
@@ -187,7 +187,7 @@ class DownloadNotification {
                         downloadingBuilder.setContentText(getDownloadingText((int) item.mTotalTotal, (int) item.mTotalCurrent));
                         //正在下载时设置为true，只有当下载完成时才能取消掉。
                         downloadingBuilder.setOngoing(true);
-                        downloadingBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, 0));
+                        downloadingBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
                         notification = downloadingBuilder.build();
                     }
 
@@ -219,7 +219,7 @@ class DownloadNotification {
                         builder.setContentText(str_msg);
                         builder.setWhen(mSystemFacade.currentTimeMillis());
                         builder.setContentTitle(CommonUtil.getAppName())
-                                .setContentIntent(PendingIntent.getBroadcast(MobileSDK.getContext(), 0, intentError, PendingIntent.FLAG_UPDATE_CURRENT));
+                                .setContentIntent(PendingIntent.getBroadcast(MobileSDK.getContext(), 0, intentError, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         error = builder.build();
                     } else {
                         NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
@@ -229,7 +229,7 @@ class DownloadNotification {
                         builder.setContentText(str_msg);
                         builder.setWhen(mSystemFacade.currentTimeMillis());
                         builder.setContentTitle(CommonUtil.getAppName())
-                                .setContentIntent(PendingIntent.getBroadcast(MobileSDK.getContext(), 0, intentError, PendingIntent.FLAG_UPDATE_CURRENT));
+                                .setContentIntent(PendingIntent.getBroadcast(MobileSDK.getContext(), 0, intentError, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
                         error = builder.build();
                     }
 
@@ -316,7 +316,7 @@ class DownloadNotification {
             builder.setWhen(download.mLastMod);
             builder.setContentTitle(title)
                     .setContentText(content)
-                    .setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, 0));
+                    .setContentIntent(PendingIntent.getBroadcast(mContext, (int) id, intent, PendingIntent.FLAG_IMMUTABLE));
             notification = builder.build();
         } else {
             NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
@@ -325,7 +325,7 @@ class DownloadNotification {
             builder.setWhen(download.mLastMod);
             builder.setContentTitle(title)
                     .setContentText(content)
-                    .setContentIntent(PendingIntent.getBroadcast(mContext, 0, intent, 0));
+                    .setContentIntent(PendingIntent.getBroadcast(mContext, (int) id, intent, PendingIntent.FLAG_IMMUTABLE));
             notification = builder.build();
         }
 

@@ -1,0 +1,7 @@
+package com.snail.statistic.update;
+
+/**
+ * Common type of the listeners that VersionUtil reports an update check to.
+ */
+public interface UpdateListener {
+}

@@ -1,0 +1,14 @@
+package com.google.android.vending.expansion.downloader;
+
+/**
+ * Stand-in (see DownloaderService): bytes of all expansion files downloaded so far, of all bytes.
+ */
+public class DownloadProgressInfo {
+    public long mOverallTotal;
+    public long mOverallProgress;
+
+    DownloadProgressInfo(long overallTotal, long overallProgress) {
+        mOverallTotal = overallTotal;
+        mOverallProgress = overallProgress;
+    }
+}

@@ -1,0 +1,103 @@
+package com.google.android.vending.expansion.downloader;
+
+import android.app.PendingIntent;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
+
+/**
+ * Stand-in (see DownloaderService): the client's side: starting the download service when a file
+ * is missing, and the stub that binds to it and hands its messages to the client on the main
+ * thread.
+ */
+public class DownloaderClientMarshaller {
+    static final int MSG_ON_DOWNLOAD_STATE_CHANGED = 10;
+    static final int MSG_ON_DOWNLOAD_PROGRESS = 11;
+
+    /** No download needed: every expansion file is complete. */
+    static final int NO_DOWNLOAD_REQUIRED = 0;
+    /** The service was started to download. */
+    static final int DOWNLOAD_REQUIRED = 2;
+
+    public static IStub CreateStub(final IDownloaderClient client, final Class<?> downloaderService) {
+        return new IStub() {
+            private boolean bound;
+
+            private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
+                @Override
+                public void handleMessage(Message msg) {
+                    switch (msg.what) {
+                        case MSG_ON_DOWNLOAD_STATE_CHANGED:
+                            client.onDownloadStateChanged(msg.arg1);
+                            break;
+                        case MSG_ON_DOWNLOAD_PROGRESS:
+                            Bundle b = msg.getData();
+                            client.onDownloadProgress(new DownloadProgressInfo(b.getLong("total"), b.getLong("progress")));
+                            break;
+                    }
+                }
+            });
+
+            private final ServiceConnection connection = new ServiceConnection() {
+                @Override
+                public void onServiceConnected(ComponentName name, IBinder service) {
+                    client.onServiceConnected(new Messenger(service));
+                }
+
+                @Override
+                public void onServiceDisconnected(ComponentName name) {
+                }
+            };
+
+            @Override
+            public Messenger getMessenger() {
+                return messenger;
+            }
+
+            @Override
+            public void connect(Context c) {
+                // no auto-create: the connection is made once the service is started
+                bound = c.bindService(new Intent(c, downloaderService), connection, 0);
+            }
+
+            @Override
+            public void disconnect(Context c) {
+                if (bound) {
+                    c.unbindService(connection);
+                    bound = false;
+                }
+            }
+        };
+    }
+
+    /**
+     * Starts the download service unless the files of this app version are complete. Returns
+     * 0 when no download is needed, else 2 (the service was started; notificationClient is
+     * what tapping its notification opens).
+     */
+    public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
+            Class<?> serviceClass) throws PackageManager.NameNotFoundException {
+        if (DownloaderService.isDownloadComplete(context)) {
+            return NO_DOWNLOAD_REQUIRED;
+        }
+        Intent intent = new Intent(context, serviceClass);
+        intent.putExtra(DownloaderService.EXTRA_PENDING_INTENT, notificationClient);
+        context.startService(intent);
+        return DOWNLOAD_REQUIRED;
+    }
+
+    /** The same, for the service's retry alarm: the intent carries the notification's PendingIntent. */
+    public static int startDownloadServiceIfRequired(Context context, Intent notificationClient,
+            Class<?> serviceClass) throws PackageManager.NameNotFoundException {
+        PendingIntent pending = notificationClient.getParcelableExtra(DownloaderService.EXTRA_PENDING_INTENT);
+        return startDownloadServiceIfRequired(context, pending, serviceClass);
+    }
+}
