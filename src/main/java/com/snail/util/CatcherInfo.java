@@ -21,6 +21,8 @@ public class CatcherInfo {
 	private String uploadFileUrl = "";
 	private final Map<String, String> paramMap = new HashMap<String, String>();
 	private long gameTime;
+	private String roleName = "";
+	private String account = "";
 
 	private CatcherInfo() {
 	}
@@ -64,11 +66,11 @@ public class CatcherInfo {
 	}
 
 	public String getRoleName() {
-		return shared().getRoleName();
+		return roleName;
 	}
 
 	public String getUserAccount() {
-		return shared().getAccount();
+		return account;
 	}
 
 	/** 自定义参数, appended to the crash report */

@@ -98,12 +98,9 @@ public final class GameServer {
             throw new IllegalStateException(e);
         }
         // Each part's paths (one line a part).
-<<<<<<< HEAD
         CollectRoutes.install();
         AccelRoutes.install();
-=======
         StatRoutes.install();
->>>>>>> h12
     }
 
     /** Adds the answer for a path (exact, or a prefix ending in '*'). */

@@ -1,8 +1,10 @@
 package com.snail.statistic.listeners;
 
 /**
- * The older SDK's name for the permission result listener; the same two callbacks as
- * com.snail.mobilesdk.core.util.PermissionListener, so one listener serves both.
+ * 权限申请结果: hears whether the permission that SnailUtil.requestPermission asked for was granted.
  */
-public interface PermissionListener extends com.snail.mobilesdk.core.util.PermissionListener {
+public interface PermissionListener {
+    void onGranted(String permission);
+
+    void onDenied(String permission);
 }
