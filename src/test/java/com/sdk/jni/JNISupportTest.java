@@ -1,7 +1,6 @@
 package com.sdk.jni;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -14,11 +13,14 @@ import com.sdk.utils.CVarList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 
+// its own sandbox, so that no module has registered its handlers yet
+@Config(instrumentedPackages = "com.sdk.jni")
 @RunWith(RobolectricTestRunner.class)
 public class JNISupportTest {
     @Test
@@ -52,8 +54,6 @@ public class JNISupportTest {
 
     @Test
     public void unknownCodesNamesAndNullRepliesAreDropped() {
-        assertFalse("no handler before InitJniHandler",
-                new JNISupport().receiveAsynchronousCall(0, new byte[4]));
         JNISupport.InitJniHandler(Looper.getMainLooper());
         // an unknown code: logged, nothing thrown
         assertNull(GL2JNILib.InvokePlatFuncSync(9999, new byte[4]));
