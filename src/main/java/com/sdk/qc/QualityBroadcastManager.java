@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Build;
 import android.util.Log;
 
 import java.util.ArrayList;
@@ -64,8 +65,12 @@ public class QualityBroadcastManager {
             IntentFilter myIntentFilter = new IntentFilter();
             //注册广播
             myIntentFilter.addAction(BROADCAST_NAME_GETUILIST);
-            //注册广播处理函数
-            _context.registerReceiver(receiver, myIntentFilter);
+            //注册广播处理函数 (the QA tool is another app, so the receiver is exported; from API 34 it must say so)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                _context.registerReceiver(receiver, myIntentFilter, Context.RECEIVER_EXPORTED);
+            } else {
+                _context.registerReceiver(receiver, myIntentFilter);
+            }
         }
     }
 

@@ -1,40 +1,85 @@
 package com.snail.mobilesdk.core.util;
 
 import android.content.Context;
-import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.text.TextUtils;
-import android.util.Log;
-
-import androidx.core.content.ContextCompat;
 
 import com.snail.mobilesdk.core.MobileSDK;
+import com.snail.mobilesdk.core.log.LogUtil;
 import com.snail.selectlanguage.Language;
-
-import org.json.JSONArray;
-import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
 /**
- * 通用工具 of the newer SDK: the app's name, package and resources (through MobileSDK's
- * context), its texts, and the result of the permission request that PermissionActivity makes.
+ * Shared helpers of the SDK: the launch id, the app's identity and resources, the translated texts
+ * of the SDK's own dialogs, and the outcome of the permission requests PermissionActivity makes.
  */
 public class CommonUtil {
+
     private static final String TAG = "CommonUtil";
 
-    /** Id of this run of the app; MobileSDK.initialize sets a new one. */
+    /** Id of this launch; MobileSDK.initialize sets it. */
     public static String lifeCycleId;
-    /** assets/translation.json, [{"lang":..,"<node>":{"<key>":..}}]; MobileSDK.initialize reads it. */
+    /** The asset translation.json, or null; MobileSDK.initialize reads it. */
     public static String translationJson;
 
     private static PermissionListener permissionListener;
 
+    public static String getLifeCycleId() {
+        return lifeCycleId;
+    }
+
     private static Context context() {
         return MobileSDK.getContext();
+    }
+
+    public static String getAppPackage() {
+        return context().getPackageName();
+    }
+
+    /** The app's label. */
+    public static String getAppName() {
+        Context c = context();
+        return String.valueOf(c.getApplicationInfo().loadLabel(c.getPackageManager()));
+    }
+
+    /** The id of the app's resource name of type ("layout", "id", "drawable" ...), 0 if none. */
+    public static int getResId(String name, String type) {
+        return context().getResources().getIdentifier(name, type, getAppPackage());
+    }
+
+    public static boolean isMountedSDCard() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    public static boolean checkPermissionGranted(String permission) {
+        return context().checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * The text of key under node in the player's language. The texts are the ones
+     * com.snail.selectlanguage.Language holds (its built-in tables, or translation.json); the
+     * "permission" node of PermissionActivity's dialogs, which Language lacks, has its built-in
+     * texts here.
+     */
+    public static String getString(String node, String key) {
+        if (Language.translationJson == null) {
+            Language.translationJson = translationJson;
+        }
+        String text = Language.getString(node, key);
+        if (TextUtils.isEmpty(text) && "permission".equals(node)) {
+            boolean zh = "zh".equalsIgnoreCase(Locale.getDefault().getLanguage());
+            text = (zh ? PERMISSION_ZH : PERMISSION_EN).get(key);
+        }
+        return text == null ? "" : text;
+    }
+
+    /** zh when the device speaks Chinese, else en. */
+    public static String getDefaulLanguage(String zh, String en) {
+        return Language.getDefaulLanguage(zh, en);
     }
 
     /**
@@ -52,7 +97,7 @@ public class CommonUtil {
     }
 
     public static void notifyRequestPermissionGranted(String permission) {
-        Log.d(TAG, "permission granted: " + permission);
+        LogUtil.i(TAG, "permission granted: " + permission);
         PermissionListener listener = takePermissionListener();
         if (listener != null) {
             listener.onGranted(permission);
@@ -60,72 +105,11 @@ public class CommonUtil {
     }
 
     public static void notifyRequestPermissionDenied(String permission) {
-        Log.d(TAG, "permission denied: " + permission);
+        LogUtil.i(TAG, "permission denied: " + permission);
         PermissionListener listener = takePermissionListener();
         if (listener != null) {
             listener.onDenied(permission);
         }
-    }
-
-    public static boolean checkPermissionGranted(String permission) {
-        return ContextCompat.checkSelfPermission(context(), permission) == PackageManager.PERMISSION_GRANTED;
-    }
-
-    public static String getAppPackage() {
-        return context().getPackageName();
-    }
-
-    /** The application's label. */
-    public static String getAppName() {
-        Context context = context();
-        ApplicationInfo info = context.getApplicationInfo();
-        return String.valueOf(context.getPackageManager().getApplicationLabel(info));
-    }
-
-    /** The id of the app's resource of that name and type, 0 when there is none. */
-    public static int getResId(String name, String type) {
-        Context context = context();
-        return context.getResources().getIdentifier(name, type, context.getPackageName());
-    }
-
-    public static boolean isMountedSDCard() {
-        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
-    }
-
-    /** The first text for a Chinese locale, the second for any other. */
-    public static String getDefaulLanguage(String zh, String en) {
-        return Language.getDefaulLanguage(zh, en);
-    }
-
-    /**
-     * The text of node/key: from translationJson in the selected language when there is one,
-     * else the built-in texts (the "permission" node here, the others in Language); "" when none.
-     */
-    public static String getString(String node, String key) {
-        String language = Language.getSelectedLanguage();
-        if (!TextUtils.isEmpty(language) && !TextUtils.isEmpty(translationJson)) {
-            try {
-                JSONArray all = new JSONArray(translationJson);
-                for (int i = 0; i < all.length(); i++) {
-                    JSONObject one = all.getJSONObject(i);
-                    if (language.equals(one.optString("lang"))) {
-                        JSONObject texts = one.optJSONObject(node);
-                        if (texts != null && texts.has(key)) {
-                            return texts.getString(key);
-                        }
-                        break;
-                    }
-                }
-            } catch (Exception e) {
-                Log.w(TAG, "translation.json: " + e.getMessage());
-            }
-        }
-        if ("permission".equals(node)) {
-            boolean zh = "zh".equalsIgnoreCase(Locale.getDefault().getLanguage());
-            String text = (zh ? PERMISSION_ZH : PERMISSION_EN).get(key);
-            return text == null ? "" : text;
-        }
-        return Language.getString(node, key);
     }
 
     private static final Map<String, String> PERMISSION_ZH = new HashMap<String, String>();
