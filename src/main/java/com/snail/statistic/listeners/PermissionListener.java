@@ -1,10 +1,8 @@
 package com.snail.statistic.listeners;
 
 /**
- * 权限申请结果: hears whether the permission that SnailUtil.requestPermission asked for was granted.
+ * The older SDK's name for the permission result listener; the same two callbacks as
+ * com.snail.mobilesdk.core.util.PermissionListener, so one listener serves both.
  */
-public interface PermissionListener {
-    void onGranted(String permission);
-
-    void onDenied(String permission);
+public interface PermissionListener extends com.snail.mobilesdk.core.util.PermissionListener {
 }
