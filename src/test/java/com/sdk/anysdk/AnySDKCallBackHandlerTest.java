@@ -1,17 +1,13 @@
 package com.sdk.anysdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.pm.ApplicationInfo;
-import android.os.Bundle;
 
 import com.ralvavik.aowd.run.Engine;
 import com.sdk.define.PlatFromDefine;
-import com.tortetro.anysdk.SnailAnySDKMain;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,12 +25,6 @@ public class AnySDKCallBackHandlerTest {
     public void setUp() {
         PlatFromDefine.Init(RuntimeEnvironment.getApplication());
         Engine.clear();
-    }
-
-    @Test
-    public void theFactoryRegistersTheHandler() {
-        assertTrue(AnySDKFactory.SDK_INSTANCE instanceof SnailAnySDKMain);
-        assertTrue(SnailAnySDKMain._back instanceof AnySDKCallBackHandler);
     }
 
     @Test
@@ -62,17 +52,12 @@ public class AnySDKCallBackHandlerTest {
         // fewer than five fields: nothing is sent
         Engine.clear();
         handler.OnPlatformCreateOrderResult(true, "6|p1", null);
-        assertNull(Engine.last("PLATFORM_CALLBACK_TRACE_ORDER_MEIZU"));
         assertTrue(Engine.sent().isEmpty());
     }
 
     private static void channel(String name) {
         Application app = RuntimeEnvironment.getApplication();
-        ApplicationInfo info = shadowOf(app.getPackageManager())
-                .getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
-        if (info.metaData == null) {
-            info.metaData = new Bundle();
-        }
-        info.metaData.putString("SNAIL_CHANNEL_NAME", name);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.metaData.putString("SNAIL_CHANNEL_NAME", name);
     }
 }

@@ -33,17 +33,21 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class AnySDKSubBaseTest {
     private static final String CAMERA = Manifest.permission.CAMERA;
     private static final String AUDIO = Manifest.permission.RECORD_AUDIO;
     private static final long HOUR = 60L * 60 * 1000;
 
-    /** An adapter with no channel behind it: only the base's permission handling is used. */
-    static class Sub extends AnySDKSubBase {
-        @Override protected void onInit(InitParam param, InitCallback callback) { }
+    /** An adapter with no channel behind it: it records init and login and keeps the base's permission handling. */
+    public static class Sub extends AnySDKSubBase {
+        public final List<String> calls = new ArrayList<>();
+        @Override protected void onInit(InitParam param, InitCallback callback) { calls.add("onInit"); }
         @Override protected void onSubmitLoginInfo(SubmitLoginInfoParam param) { }
-        @Override protected void onLogin(LoginParam param, LoginCallback callback) { }
+        @Override protected void onLogin(LoginParam param, LoginCallback callback) { calls.add("onLogin"); }
         @Override protected void onLogout(LogoutParam param, LogoutCallback callback) { }
         @Override protected void onCreateOrder(CreateOrderParam param, CreateOrderCallback callback) { }
         @Override protected void onPay(PayParam param, PayCallback callback) { }

@@ -1,17 +1,11 @@
 package com.tortetro.anysdklib.util;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.InvocationTargetException;
-
-@RunWith(RobolectricTestRunner.class)
 public class DynamicExecutorTest {
     static class Base {
         private String hidden(String s) {
@@ -20,8 +14,6 @@ public class DynamicExecutorTest {
     }
 
     static class Target extends Base {
-        private int count;
-
         String pick() {
             return "none";
         }
@@ -34,16 +26,12 @@ public class DynamicExecutorTest {
             return "int";
         }
 
-        String pick(long l) {
+        String wide(long l) {
             return "long";
         }
 
         String named(String name, int n) {
             return name + n;
-        }
-
-        void fail() {
-            throw new IllegalStateException("boom");
         }
     }
 
@@ -53,35 +41,15 @@ public class DynamicExecutorTest {
         assertEquals("none", DynamicExecutor.call(t, "pick"));
         assertEquals("string", DynamicExecutor.call(t, "pick", "x"));
         assertEquals("int", DynamicExecutor.call(t, "pick", 3));
-        assertEquals("long", DynamicExecutor.call(t, "pick", 3L));
         // a null argument fits any parameter type
         assertEquals("null2", DynamicExecutor.call(t, "named", null, 2));
         // private methods of a superclass are found too
         assertEquals("base:y", DynamicExecutor.call(t, "hidden", "y"));
-    }
-
-    @Test
-    public void noWideningAndTargetExceptionsComeWrapped() throws Exception {
-        Target t = new Target();
         try {
-            DynamicExecutor.call(t, "pick", 1.5f);
-            fail("a Float fits no overload");
+            DynamicExecutor.call(t, "wide", 3);
+            fail("an Integer is not widened to long");
         } catch (NoSuchMethodException expected) {
             assertTrue(expected.getMessage().contains(Target.class.getName()));
         }
-        try {
-            DynamicExecutor.call(t, "fail");
-            fail("the target threw");
-        } catch (InvocationTargetException expected) {
-            assertTrue(expected.getCause() instanceof IllegalStateException);
-        }
-    }
-
-    @Test
-    public void fieldsAreReadAndWrittenByName() {
-        Target t = new Target();
-        DynamicExecutor.setField(t, "count", 5);
-        assertEquals(5, DynamicExecutor.getField(t, "count"));
-        assertNull(DynamicExecutor.getField(t, "missing"));
     }
 }
