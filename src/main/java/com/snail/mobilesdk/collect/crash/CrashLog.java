@@ -5,6 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.sdk.define.PlatFromDefine;
+import com.sdk.utils.SDCardScanner;
 import com.snail.mobilesdk.collect.GameScene;
 import com.snail.mobilesdk.core.MobileSDK;
 import com.snail.mobilesdk.core.log.LogUtil;
@@ -68,13 +69,17 @@ public class CrashLog {
     }
 
     /**
-     * Posts the updater's log file at filePath to the updater-log address of the settings
+     * Posts the updater's log file at filePath (a bare name is taken in the game's disk folder,
+     * where the updater writes it) to the updater-log address of the settings
      * ([UpdateErrRep] upload_addr), as part "file" with the multipart field "params" (JSON:
      * gameId, channelName, channelId, version, guid, device, osver, lifespan, fileName).
      */
     public static void sendUpdateInfo(String filePath, HttpUtil.HttpCallbackListener listener) {
         String url = PlatFromDefine.getLogConfig().getGameLogServer();
         File file = new File(filePath);
+        if (!file.isAbsolute()) {
+            file = new File(SDCardScanner.getDiskDir(), filePath);
+        }
         JSONObject json = new JSONObject();
         CatcherInfo info = CatcherInfo.getInstance();
         put(json, "gameId", info.getGameId());
