@@ -7,13 +7,18 @@ import com.google.android.vending.expansion.downloader.DownloaderService;
  */
 public class ObbDownloaderService extends DownloaderService {
     /**
-     * The app's licensing key, as ObbDownloadActivity's caller gives it; kept for a licence check,
-     * which the downloader stand-in of this build does not make (its server lists the files).
+     * The app's licensing key, as ObbDownloadActivity's caller gives it; the download service's
+     * licence check uses it.
      */
     private static String sPublicKey;
 
     public static void setPublicKey(String publicKey) {
         sPublicKey = publicKey;
+    }
+
+    @Override
+    public String getPublicKey() {
+        return sPublicKey;
     }
 
     @Override

@@ -21,6 +21,8 @@ import android.os.RemoteException;
 import android.os.SystemClock;
 import android.util.Log;
 
+import com.google.android.vending.licensing.LicenseChecker;
+
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -37,13 +39,14 @@ import java.util.Map;
 
 /**
  * Stand-in for the APK expansion-file downloader library, which no registry serves. This
- * service downloads the app's expansion files into getObbDir(): it asks the expansion-file
+ * service first asks the licence server (LicenseChecker, with the app's public key); when the app
+ * is not licensed it tells its client so (state 15) and stops. Once a licence is granted it
+ * downloads the app's expansion files into getObbDir(): it asks the expansion-file
  * server (the app's string resource obb_server_url) for the list, GET {url}files?package=P&version=V
  * answering one "name size" line a file, then GETs {url}{name} for each file that is missing or
  * of another size. It tells its client (onClientUpdated) the state and the progress, shows the
  * progress as a notification, and after a failure sets an alarm to the app's alarm receiver,
- * which starts it again. It asks no licence server: the server's list names the files.
- * An app subclasses it and names its alarm receiver.
+ * which starts it again. An app subclasses it and names its public key and its alarm receiver.
  */
 public abstract class DownloaderService extends Service {
     private static final String TAG = "DownloaderService";
@@ -58,6 +61,7 @@ public abstract class DownloaderService extends Service {
     private static final int STATE_CONNECTING = 3;
     private static final int STATE_DOWNLOADING = 4;
     private static final int STATE_COMPLETED = 5;
+    private static final int STATE_FAILED_UNLICENSED = 15;
     private static final int STATE_FAILED_FETCHING_URL = 16;
     private static final int STATE_FAILED = 19;
 
@@ -68,6 +72,9 @@ public abstract class DownloaderService extends Service {
     private volatile int mFlags;
     private PendingIntent mNotificationClient;
     private Thread mWorker;
+
+    /** The app's licensing key (base64), for the licence check. */
+    public abstract String getPublicKey();
 
     /** Class name of the BroadcastReceiver that the retry alarm goes to. */
     public abstract String getAlarmReceiverClassName();
@@ -137,15 +144,34 @@ public abstract class DownloaderService extends Service {
             mNotificationClient = intent.getParcelableExtra(EXTRA_PENDING_INTENT);
         }
         if (mWorker == null || !mWorker.isAlive()) {
-            mWorker = new Thread(this::download, "expansion-download");
+            mWorker = new Thread(this::checkLicence, "expansion-download");
             mWorker.start();
         }
         return START_NOT_STICKY;
     }
 
-    private void download() {
-        Context context = getApplicationContext();
+    /** Asks the licence server; the download runs only once it grants the licence. */
+    private void checkLicence() {
         setState(STATE_FETCHING_URL);
+        new LicenseChecker(this, getPublicKey()).checkAccess(new LicenseChecker.Callback() {
+            @Override
+            public void allow() {
+                download();
+            }
+
+            @Override
+            public void dontAllow() {
+                // no retry alarm: the answer would not change
+                notificationManager().cancel(NOTIFICATION_ID);
+                setState(STATE_FAILED_UNLICENSED);
+                stopSelf();
+            }
+        });
+    }
+
+    /** What runs once the licence is granted: the file list, then each missing file. */
+    void download() {
+        Context context = getApplicationContext();
         Map<String, Long> files;
         String base;
         int version;

@@ -10,7 +10,10 @@ public interface IDownloaderClient {
     /** The service is bound; m reaches it (wrap it with DownloaderServiceMarshaller.CreateProxy). */
     void onServiceConnected(Messenger m);
 
-    /** One of the state codes of DownloaderService (2 fetching, 3 connecting, 4 downloading, 5 done, ...). */
+    /**
+     * One of the state codes of DownloaderService (2 fetching, 3 connecting, 4 downloading,
+     * 5 done, 15 unlicensed, ...).
+     */
     void onDownloadStateChanged(int newState);
 
     void onDownloadProgress(DownloadProgressInfo progress);
