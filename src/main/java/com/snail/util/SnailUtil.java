@@ -2,13 +2,10 @@ package com.snail.util;
 
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
 import android.telephony.TelephonyManager;
@@ -251,34 +248,15 @@ public class SnailUtil {
 	}
 
 	/**
-	 * 申请权限: granted at once when held already; otherwise PermissionActivity asks, and when it
-	 * is gone the permission is checked again and the listener told.
+	 * 申请权限: granted at once when held already; otherwise PermissionActivity asks and reports
+	 * the answer through CommonUtil to the listener.
 	 */
 	public static void requestPermission(final Activity activity, final String permission, final PermissionListener listener) {
 		if (checkPermissionGranted(permission)) {
 			listener.onGranted(permission);
 			return;
 		}
-		final Application app = activity.getApplication();
-		app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
-			@Override
-			public void onActivityDestroyed(Activity a) {
-				if (a instanceof PermissionActivity) {
-					app.unregisterActivityLifecycleCallbacks(this);
-					if (a.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
-						listener.onGranted(permission);
-					} else {
-						listener.onDenied(permission);
-					}
-				}
-			}
-			@Override public void onActivityCreated(Activity a, Bundle b) { }
-			@Override public void onActivityStarted(Activity a) { }
-			@Override public void onActivityResumed(Activity a) { }
-			@Override public void onActivityPaused(Activity a) { }
-			@Override public void onActivityStopped(Activity a) { }
-			@Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
-		});
+		CommonUtil.setPermissionListener(listener);
 		PermissionActivity.requestPermission(activity, permission);
 	}
 }

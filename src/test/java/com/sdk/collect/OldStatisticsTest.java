@@ -2,20 +2,17 @@ package com.sdk.collect;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 
 import com.ralvavik.aowd.run.GameServer;
-import com.snail.SnailApp;
+import com.ralvavik.aowd.run.Script;
 import com.snail.statistic.log.MD5;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The old statistics (DataCollect -> DataCollectHandle -> SnailLog): a login reaches the act-log
@@ -24,24 +21,22 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class OldStatisticsTest {
     /** The first request to path whose fields contain marker, as "METHOD path {fields}". */
-    private static String await(String path, String marker) throws InterruptedException {
+    private static String await(String path, String marker) {
         long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+        do {
+            Script.waitFor(20);
             for (String r : GameServer.requests()) {
                 if (r.startsWith("POST " + path + " ") && r.contains(marker)) {
                     return r;
                 }
             }
-            Thread.sleep(20);
-        }
+        } while (System.currentTimeMillis() < end);
         return null;
     }
 
     @Test
-    public void loginIsReported() throws Exception {
+    public void loginIsReported() {
         GameServer.start();
-        SnailApp.setContext(RuntimeEnvironment.getApplication());
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         DataCollect.setActivity(game);
         // DataCollectHandle hands the fourth value to SnailLog as the act-log URL and the third as

@@ -4,38 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 
+import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.ShadowQualityTesting;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
- * The QA tool asks for controls by name; the engine answers with their ids, and the control list
- * goes out as a broadcast with each control's values.
+ * The QA tool: once the engine has opened a form (the first use registers the tool's receiver),
+ * the tool asks for controls by name, the engine answers with their ids, and the control list goes
+ * out as a broadcast with each control's values. Its own sandbox: the receiver is registered once
+ * per process, on the game activity of that time.
  */
-@RunWith(RobolectricTestRunner.class)
-public class QualityTestingTest {
+@Config(instrumentedPackages = "com.sdk.qc")
+public class QualityTestingTest extends GameStart {
     @Test
     public void controlListIsBroadcast() {
-        Application app = RuntimeEnvironment.getApplication();
         ShadowQualityTesting.control("101", "btnOk", "OK", "OK!", 120, 40, 10, 20);
         ShadowQualityTesting.control("102", "btnCancel", "Cancel", "Cancel", 120, 40, 140, 20);
-        QualityTesting._qualityBroadcastManager = new QualityBroadcastManager(app);
+        QualityTesting.onOpenForm();
 
-        app.sendBroadcast(new Intent(QualityBroadcastManager.BROADCAST_NAME_GETUILIST).putExtra("ControlNameList", "btnOk"));
-        shadowOf(Looper.getMainLooper()).idle();
+        activity.sendBroadcast(new Intent(QualityBroadcastManager.BROADCAST_NAME_GETUILIST)
+                .putExtra("ControlNameList", "btnOk"));
+        ShadowLooper.idleMainLooper();
 
         Intent out = null;
-        for (Intent i : shadowOf(app).getBroadcastIntents()) {
+        for (Intent i : shadowOf(activity.getApplication()).getBroadcastIntents()) {
             if (QualityBroadcastManager.BROADCAST_NAME_PUTUILIST.equals(i.getAction())) {
                 out = i;
             }

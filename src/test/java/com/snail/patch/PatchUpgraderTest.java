@@ -2,15 +2,13 @@ package com.snail.patch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.ralvavik.aowd.run.GameServer;
+import com.ralvavik.aowd.run.Script;
 import com.snail.MobileSDK;
-import com.snail.SnailApp;
 import com.snail.util.HttpUtil;
 import com.snail.util.SnailUtil;
 
@@ -30,7 +28,7 @@ public class PatchUpgraderTest {
         GameServer.start();
         Application app = RuntimeEnvironment.getApplication();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        SnailApp.setContext(app);
+        // the older SDK's start, which nothing in this program makes, as it does not start the patch check
         MobileSDK.initialize(app);
         String version = SnailUtil.getAppVersion();
         String url = GameServer.BASE + "/patch/files/" + version + "_1.jar";
@@ -41,8 +39,7 @@ public class PatchUpgraderTest {
         File patch = new File(HttpUtil.getFullPath(HotFix.getPatchPath(app), url, version + "_1.jar"));
         long end = System.currentTimeMillis() + 15000;
         while (patch.length() != content.length() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
+            Script.waitFor(20);
         }
         assertEquals(version, GameServer.lastFields("/patch/check").get("app_version"));
         assertTrue(patch.isFile());

@@ -6,12 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.pm.PackageManager;
 
-import com.snail.mobilesdk.core.MobileSDK;
-import com.snail.mobilesdk.core.util.CommonUtil;
-import com.snail.mobilesdk.core.util.PermissionListener;
+import com.snail.statistic.listeners.PermissionListener;
+import com.snail.util.SnailUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The permission screen asks for one permission and reports the answer through CommonUtil. */
+/** The permission screen, as SnailUtil.requestPermission opens it, asks and reports the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class PermissionActivityTest {
     private final List<String> heard = new ArrayList<>();
@@ -40,11 +40,11 @@ public class PermissionActivityTest {
         }
     };
 
-    private void ask(Application app, String permission, boolean grant) {
-        CommonUtil.setPermissionListener(listener);
-        PermissionActivity.requestPermission(app, permission);
+    private void ask(Activity game, String permission, boolean grant) {
+        Application app = RuntimeEnvironment.getApplication();
+        SnailUtil.requestPermission(game, permission, listener);
         PermissionActivity screen = Robolectric.buildActivity(PermissionActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(game).getNextStartedActivity()).setup().get();
         ShadowActivity.PermissionsRequest request = shadowOf(screen).getLastRequestedPermission();
         assertArrayEquals(new String[] {permission}, request.requestedPermissions);
         if (grant) {
@@ -57,11 +57,9 @@ public class PermissionActivityTest {
 
     @Test
     public void reportsGrantedAndDenied() {
-        Application app = RuntimeEnvironment.getApplication();
-        MobileSDK.initialize(app);
-        ask(app, Manifest.permission.CAMERA, true);
-        ask(app, Manifest.permission.RECORD_AUDIO, false);
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        ask(game, Manifest.permission.CAMERA, true);
+        ask(game, Manifest.permission.RECORD_AUDIO, false);
         assertEquals(Arrays.asList("granted android.permission.CAMERA", "denied android.permission.RECORD_AUDIO"), heard);
-        assertTrue(CommonUtil.checkPermissionGranted(Manifest.permission.CAMERA));
     }
 }

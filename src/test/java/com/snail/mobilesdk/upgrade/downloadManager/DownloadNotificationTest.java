@@ -1,15 +1,12 @@
 package com.snail.mobilesdk.upgrade.downloadManager;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Notification;
 import android.content.Intent;
 import android.os.Looper;
-
-import com.snail.mobilesdk.core.MobileSDK;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,7 +28,6 @@ public class DownloadNotificationTest {
     @Test
     public void progressThenCompleted() {
         Application app = RuntimeEnvironment.getApplication();
-        MobileSDK.initialize(app);
         DownloadManager.mHttpDownloadListener = new DownloadManager.HttpDownloadListener() {
             @Override
             public void onCompleted(String fileName, long id) {
@@ -85,6 +81,6 @@ public class DownloadNotificationTest {
         assertEquals(DownloadReceiver.class.getName(), tap.getComponent().getClassName());
         assertEquals(7L, tap.getLongExtra("id", -1));
         assertEquals(List.of("progress 25", "completed /sdcard/Download/aowd.apk 7"), heard);
-        assertTrue(posted.size() == 1);
+        assertEquals(1, posted.size());
     }
 }
