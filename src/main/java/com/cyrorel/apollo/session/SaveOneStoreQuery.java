@@ -9,10 +9,12 @@ import com.apollographql.apollo.api.ResponseField;
 import com.apollographql.apollo.api.ScalarTypeAdapters;
 import com.apollographql.apollo.api.internal.InputFieldMarshaller;
 import com.apollographql.apollo.api.internal.InputFieldWriter;
+import com.apollographql.apollo.api.internal.OperationRequestBodyComposer;
 import com.apollographql.apollo.api.internal.ResponseFieldMapper;
 import com.apollographql.apollo.api.internal.ResponseFieldMarshaller;
 import com.apollographql.apollo.api.internal.ResponseReader;
 import com.apollographql.apollo.api.internal.ResponseWriter;
+import com.apollographql.apollo.api.internal.SimpleOperationResponseParser;
 import com.apollographql.apollo.api.internal.UnmodifiableMapBuilder;
 import com.apollographql.apollo.api.internal.Utils;
 
@@ -24,6 +26,7 @@ import java.util.Map;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
+import okio.Buffer;
 import okio.BufferedSource;
 import okio.ByteString;
 
@@ -105,37 +108,37 @@ public final class SaveOneStoreQuery implements Query<SaveOneStoreQuery.Data, Sa
 
     @Override
     public Response<Data> parse(BufferedSource source) throws IOException {
-        return null;
+        return parse(source, ScalarTypeAdapters.DEFAULT);
     }
 
     @Override
     public Response<Data> parse(BufferedSource source, ScalarTypeAdapters scalarTypeAdapters) throws IOException {
-        return null;
+        return SimpleOperationResponseParser.parse(source, this, scalarTypeAdapters);
     }
 
     @Override
     public Response<Data> parse(ByteString byteString) throws IOException {
-        return null;
+        return parse(byteString, ScalarTypeAdapters.DEFAULT);
     }
 
     @Override
     public Response<Data> parse(ByteString byteString, ScalarTypeAdapters scalarTypeAdapters) throws IOException {
-        return null;
+        return parse(new Buffer().write(byteString), scalarTypeAdapters);
     }
 
     @Override
     public ByteString composeRequestBody() {
-        return null;
+        return composeRequestBody(false, true, ScalarTypeAdapters.DEFAULT);
     }
 
     @Override
     public ByteString composeRequestBody(ScalarTypeAdapters scalarTypeAdapters) {
-        return null;
+        return composeRequestBody(false, true, scalarTypeAdapters);
     }
 
     @Override
     public ByteString composeRequestBody(boolean b, boolean b1, ScalarTypeAdapters scalarTypeAdapters) {
-        return null;
+        return OperationRequestBodyComposer.compose(this, b, b1, scalarTypeAdapters);
     }
 
     public static Builder builder() {
