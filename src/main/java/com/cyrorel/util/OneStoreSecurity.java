@@ -1,0 +1,38 @@
+package com.cyrorel.util;
+
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+
+import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.PublicKey;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
+
+/**
+ * Checks the signature of a ONE store purchase with the app's public key.
+ */
+public class OneStoreSecurity {
+
+	private static final String TAG = "@CyroRel.OneStoreSecurity";
+
+	/** True when signature (Base64, SHA512withRSA) signs signedData under base64PublicKey (X.509). */
+	public static boolean verifyPurchase(String base64PublicKey, String signedData, String signature) {
+		if (TextUtils.isEmpty(base64PublicKey) || TextUtils.isEmpty(signedData) || TextUtils.isEmpty(signature)) {
+			Log.e(TAG, "purchase verification failed: missing data");
+			return false;
+		}
+		try {
+			PublicKey key = KeyFactory.getInstance("RSA").generatePublic(
+					new X509EncodedKeySpec(Base64.decode(base64PublicKey, Base64.DEFAULT)));
+			Signature sig = Signature.getInstance("SHA512withRSA");
+			sig.initVerify(key);
+			sig.update(signedData.getBytes(StandardCharsets.UTF_8));
+			return sig.verify(Base64.decode(signature, Base64.DEFAULT));
+		} catch (Exception e) {
+			Log.e(TAG, "purchase verification failed", e);
+			return false;
+		}
+	}
+}
