@@ -139,6 +139,18 @@ public class AccountManager {
 		setAccount(account);
 	}
 
+	/** Forgets one stored account (also as current or visitor account). */
+	public static synchronized void removeAccount(Account account) {
+		accountList.accounts.remove(account);
+		if (currentAccount == account) {
+			currentAccount = null;
+		}
+		if (randomAccount == account) {
+			randomAccount = null;
+		}
+		save();
+	}
+
 	public static synchronized void removeAllAccount() {
 		accountList.accounts.clear();
 		currentAccount = null;
