@@ -98,6 +98,7 @@ public final class GameServer {
             throw new IllegalStateException(e);
         }
         // Each part's paths (one line a part).
+        BillingRoutes.install();
     }
 
     /** Adds the answer for a path (exact, or a prefix ending in '*'). */
