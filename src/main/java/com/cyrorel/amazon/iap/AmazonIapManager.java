@@ -279,7 +279,7 @@ public class AmazonIapManager {
 				}
 			}
 		});
-		dialog.setPositiveButton(Res.getString("payment_alert_service"), new DialogInterface.OnClickListener() {
+		dialog.setNegativeButton(Res.getString("payment_alert_service"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface arg0, int arg1) {
 				// The support mail carries the Amazon receipt id, order, account, server and
