@@ -10,6 +10,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.linecorp.linesdk.LineAccessToken;
+import com.linecorp.linesdk.LineApiResponse;
 import com.linecorp.linesdk.LineProfile;
 import com.linecorp.linesdk.Scope;
 import com.linecorp.linesdk.api.LineApiClient;
@@ -128,8 +129,9 @@ public class LoginLine {
     }
 
     public void autoLogin() {
-        LineAccessToken lineAccessToken = lineApiClient.getCurrentAccessToken().getResponseData();
-        if (TextUtils.isEmpty(lineAccessToken.getTokenString()))
+        LineApiResponse<LineAccessToken> currentToken = lineApiClient.getCurrentAccessToken();
+        LineAccessToken lineAccessToken = currentToken.isSuccess() ? currentToken.getResponseData() : null;
+        if (lineAccessToken == null || TextUtils.isEmpty(lineAccessToken.getTokenString()))
             login();
         else {
             // a token is already stored; fetch the profile in the background
@@ -200,8 +202,8 @@ public class LoginLine {
 
     /**
      * The account stored here holds only its type. Name, id and token travel through DataCache's
-     * blackDialogAccount. The context must implement IPageManager. The stack is cleared after
-     * forwarding.
+     * blackDialogAccount. A page context (IPageManager) forwards to BlackDialogPage and clears the
+     * stack after forwarding.
      */
     private void loginSuccess(String userName, String userId, String token) {
 
@@ -219,6 +221,12 @@ public class LoginLine {
         blackDialogAccount.token = token;
         DataCache.getInstance().blackDialogAccount = blackDialogAccount;
 
+        // BillingLogic's direct login runs from the game's activity, which is no page manager: the
+        // result then goes out as "action.login", as LoginAmazon.start does.
+        if (!(getContext() instanceof IPageManager)) {
+            DataCache.getInstance().setImportParamsCallBack(1, "action.login", new String[]{account.getType(), userName, userId, token});
+            return;
+        }
         ((IPageManager) getContext()).forward(BlackDialogPage.class);
         ((IPageManager) getContext()).clearAllPageStack();
     }

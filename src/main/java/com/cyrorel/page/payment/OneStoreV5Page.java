@@ -191,6 +191,8 @@ public class OneStoreV5Page extends AbstractDialogPage {
 								purchaseData.getSignature())) {
 							// save the purchase on the server
 							saveV5(MAX_RETRY, purchaseData);
+						} else {
+							fail("launchPurchaseFlowAsync, purchase signature is not valid", true);
 						}
 
 					}

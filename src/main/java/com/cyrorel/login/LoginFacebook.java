@@ -1,0 +1,123 @@
+package com.cyrorel.login;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+import android.widget.Toast;
+
+import com.cyrorel.data.Account;
+import com.cyrorel.data.AccountManager;
+import com.cyrorel.data.BlackDialogAccount;
+import com.cyrorel.data.DataCache;
+import com.cyrorel.os.IPageManager;
+import com.cyrorel.page.abroad.BlackDialogPage;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
+
+import java.util.Arrays;
+
+/**
+ * Singleton for Facebook login, like LoginAmazon: login() and autoLogin() end on BlackDialogPage
+ * through the page context; start() (BillingLogic's direct login) reports "action.login" instead.
+ * The login result comes back through the CallbackManager, to which the page hands its activity
+ * results (onActivityResult).
+ */
+public class LoginFacebook {
+    private static final String TAG = "@CyroRel.LoginFacebook";
+
+    private static final byte TYPE_START = 0;
+    private static final byte TYPE_LOGIN = 1;
+
+    private static final String[] PERMISSIONS = new String[]{"public_profile", "email"};
+
+    private static LoginFacebook instance;
+
+    private Context context;
+    private CallbackManager callbackManager;
+    private int loginType = -1;
+
+    private LoginFacebook() {
+    }
+
+    public static LoginFacebook getInstance() {
+        if (instance == null) {
+            instance = new LoginFacebook();
+        }
+        return instance;
+    }
+
+    /** Must run before login, autoLogin or start; false when Facebook login cannot be used. */
+    public boolean init(Context context) {
+        if (!(context instanceof Activity)) {
+            return false;
+        }
+        this.context = context;
+        callbackManager = CallbackManager.Factory.create();
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                AccessToken token = loginResult.getAccessToken();
+                loginSuccess(token.getUserId(), token.getUserId(), token.getToken());
+            }
+
+            @Override
+            public void onCancel() {
+                Log.d(TAG, "facebook login cancel");
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                Log.e(TAG, "facebook login error", error);
+                Toast.makeText(LoginFacebook.this.context, "Login FAILED," + error.getMessage(), Toast.LENGTH_LONG).show();
+            }
+        });
+        return true;
+    }
+
+    public void login() {
+        loginType = TYPE_LOGIN;
+        LoginManager.getInstance().logInWithReadPermissions((Activity) context, Arrays.asList(PERMISSIONS));
+    }
+
+    /** The saved Facebook account signs in again (Facebook answers at once for an app it allowed). */
+    public void autoLogin() {
+        login();
+    }
+
+    public void start() {
+        loginType = TYPE_START;
+        LoginManager.getInstance().logInWithReadPermissions((Activity) context, Arrays.asList(PERMISSIONS));
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (callbackManager != null) {
+            callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    private void loginSuccess(String userName, String userId, String token) {
+        Log.d(TAG, "facebook userId=" + userId);
+        Account account = new Account();
+        account.setType("type.facebook");
+        AccountManager.setCurrentAccount(account);
+        BlackDialogAccount blackDialogAccount = new BlackDialogAccount();
+        blackDialogAccount.account = account;
+        blackDialogAccount.userName = userName;
+        blackDialogAccount.userId = userId;
+        blackDialogAccount.token = token;
+        DataCache.getInstance().blackDialogAccount = blackDialogAccount;
+
+        if (loginType == TYPE_START || !(context instanceof IPageManager)) {
+            DataCache.getInstance().setImportParamsCallBack(1, "action.login",
+                    new String[]{account.getType(), userName, userId, token, blackDialogAccount.tokenBusiness});
+        } else {
+            ((IPageManager) context).forward(BlackDialogPage.class);
+            ((IPageManager) context).clearAllPageStack();
+        }
+    }
+}
