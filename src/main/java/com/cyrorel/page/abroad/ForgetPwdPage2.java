@@ -171,7 +171,7 @@ public class ForgetPwdPage2 extends AbstractDialogPage implements View.OnClickLi
 
             String pwdAgain = inputPwd2.getText().toString();
             if (TextUtils.isEmpty(pwdAgain)) {
-                MyAlertDialog.show(getContext(), Res.getString("forget_pwd_input_pwd2"));
+                MyAlertDialog.show(getContext(), Res.getString("forget_pwd_input_pwd_repeat"));
                 return;
             }
 
