@@ -99,6 +99,7 @@ public final class GameServer {
         }
         // Each part's paths (one line a part).
         BillingRoutes.install();
+        PayRoutes.install();
     }
 
     /** Adds the answer for a path (exact, or a prefix ending in '*'). */
