@@ -101,6 +101,8 @@ public final class GameServer {
         CollectRoutes.install();
         AccelRoutes.install();
         StatRoutes.install();
+        BillingRoutes.install();
+        PayRoutes.install();
     }
 
     /** Adds the answer for a path (exact, or a prefix ending in '*'). */
