@@ -8,6 +8,7 @@ import com.sdk.handle.NxFacebook;
 import com.sdk.handle.NxGameSystem;
 import com.sdk.handle.NxGoogleHandler;
 import com.sdk.handle.NxPlatform;
+import com.sdk.handle.NxPushSystem;
 import com.sdk.handle.NxTwitter;
 
 /**
@@ -27,5 +28,6 @@ public class NxModulesMgr {
         new NxFacebook();
         new NxTwitter();
         new NxGoogleHandler();
+        new NxPushSystem();
     }
 }

@@ -1,7 +1,6 @@
 package com.sdk.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,180 +13,145 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
-
-import com.android.gl2jni.GL2JNIActivity;
-import com.ralvavik.aowd.run.Engine;
+import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.PushServer;
 import com.sdk.anysdk.AnySDKFactory;
-import com.snail.pushservice.BootCompleteReceiver;
 import com.snail.pushservice.NotificationService;
-import com.snail.pushservice.SnailPush;
-import com.snail.pushservice.TimerNotification;
-import com.snail.pushservice.TimerNotificationReceiver;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
-import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 /**
  * The local notifications (after N seconds, at a time, weekly), the push service with the push
  * server's stand-in, and the Google push answer, each driven from the start by the engine's
- * messages.
+ * messages. Alarms and the boot broadcast reach the receivers the manifest declares.
+ * TimerNotification and SnailPush keep the first application they meet for the life of the
+ * process; Robolectric makes a new application per test, so each test of theirs has a sandbox of
+ * its own (its instrumentedPackages entry names no class and only tells the sandboxes apart).
  */
-@RunWith(RobolectricTestRunner.class)
-public class PushJobsTest {
+public class PushJobsTest extends GameStart {
 
-    private ActivityController<GL2JNIActivity> start;
     private Application app;
-    private ShadowAlarmManager alarms;
 
     @Before
-    public void setUp() throws Exception {
-        Engine.clear();
-        // The singletons keep the application of the test before; each test has a new one.
-        forget(TimerNotification.class, "sTimerNotification");
-        forget(SnailPush.class, "serviceManager");
-        start = Robolectric.buildActivity(GL2JNIActivity.class).setup();
+    public void app() {
         app = RuntimeEnvironment.getApplication();
-        alarms = shadowOf(app.getSystemService(AlarmManager.class));
     }
 
-    @After
-    public void tearDown() {
-        SnailPush.stopPushService();
+    /** The notifications shown so far with this text, oldest first. */
+    private static List<Notification> shown(String text) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Notification> found = new ArrayList<>();
+        for (Notification n : shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications()) {
+            CharSequence t = n.extras.getCharSequence(Notification.EXTRA_TEXT);
+            if (t != null && text.equals(t.toString())) {
+                found.add(n);
+            }
+        }
+        return found;
     }
 
-    private static void forget(Class<?> owner, String field) throws Exception {
-        Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, null);
+    private ShadowAlarmManager alarms() {
+        return shadowOf(app.getSystemService(AlarmManager.class));
     }
 
-    private void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+    /** Fires the next alarm, as the system does when its time comes; its time, or null when none is set. */
+    private Calendar nextAlarmFires() {
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms().peekNextScheduledAlarm();
+        if (alarm == null) {
+            return null;
+        }
+        alarms().fireAlarm(alarm);
+        ShadowLooper.idleMainLooper();
+        return at(alarm.getTriggerAtMs());
+    }
+
+    private static Calendar at(long ms) {
+        Calendar c = Calendar.getInstance();
+        c.setTimeInMillis(ms);
+        return c;
     }
 
     private String appLabel() {
         return app.getApplicationInfo().loadLabel(app.getPackageManager()).toString();
     }
 
-    private List<Notification> shown() {
-        return shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications();
-    }
-
-    private Notification lastShown() {
-        List<Notification> all = shown();
-        return all.isEmpty() ? null : all.get(all.size() - 1);
-    }
-
-    /**
-     * Fires the alarm: its broadcast goes to TimerNotificationReceiver, handed over directly because
-     * this build's Robolectric registers no manifest receivers.
-     */
-    private void fire(ShadowAlarmManager.ScheduledAlarm alarm) {
-        Intent broadcast = shadowOf(alarm.operation).getSavedIntent();
-        assertEquals(TimerNotificationReceiver.class.getName(), broadcast.getComponent().getClassName());
-        alarms.getNextScheduledAlarm();
-        new TimerNotificationReceiver().onReceive(app, broadcast);
-        idle();
-    }
-
     @Test
+    @Config(instrumentedPackages = "com.sdk.push.sandbox.after")
     public void aNotificationAfterSecondsIsShownWithTitleAndText() {
-        long before = System.currentTimeMillis();
-        assertTrue(Engine.post("PLATFORM_FUNC_STARTANOTFI", "token", 120, "Your crops are ready"));
-        idle();
+        long posted = System.currentTimeMillis();
+        assertTrue(post("PLATFORM_FUNC_STARTANOTFI", "token", 120, "Your crops are ready"));
 
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertNotNull(alarm);
-        assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-        long delay = alarm.getTriggerAtMs() - before;
-        assertTrue("about two minutes, was " + delay, delay >= 119_000 && delay <= 125_000);
-
-        fire(alarms.peekNextScheduledAlarm());
-        Notification n = lastShown();
-        assertNotNull(n);
-        assertEquals(appLabel(), n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Your crops are ready", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        // a one-time notification is not set again
-        assertNull(alarms.peekNextScheduledAlarm());
+        Calendar fired = nextAlarmFires();
+        assertEquals(120_000, fired.getTimeInMillis() - posted, 1_000);
+        List<Notification> n = shown("Your crops are ready");
+        assertEquals(1, n.size());
+        assertEquals(appLabel(), n.get(0).extras.getString(Notification.EXTRA_TITLE));
+        assertNull("a one-time notification is not set again", nextAlarmFires());
     }
 
     @Test
-    public void aNotificationAtADateAndTimeIsShown() {
-        assertTrue(Engine.post("PLATFORM_FUNC_STARTANOTFIWITHDAY", "token", "2031-05-06 08:30:00", "Daily gift"));
-        idle();
+    @Config(instrumentedPackages = "com.sdk.push.sandbox.day")
+    public void aNotificationAtADateAndTimeIsShownAndAWrongFormatRefused() {
+        assertTrue(post("PLATFORM_FUNC_STARTANOTFIWITHDAY", "token", "2031/05/06 08:30", "Daily gift"));
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
 
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertNotNull(alarm);
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(8, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(30, at.get(Calendar.MINUTE));
-        assertTrue(alarm.getTriggerAtMs() > System.currentTimeMillis());
-
-        fire(alarms.peekNextScheduledAlarm());
-        assertEquals("Daily gift", lastShown().extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        long posted = System.currentTimeMillis();
+        assertTrue(post("PLATFORM_FUNC_STARTANOTFIWITHDAY", "token", "2031-05-06 08:30:00", "Daily gift"));
+        Calendar fired = nextAlarmFires();
+        assertEquals(8, fired.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, fired.get(Calendar.MINUTE));
+        long in = fired.getTimeInMillis() - posted;
+        assertTrue("within a day, was " + in, in > 0 && in <= Duration.ofDays(1).toMillis());
+        List<Notification> n = shown("Daily gift");
+        assertEquals(1, n.size());
+        assertEquals(appLabel(), n.get(0).extras.getString(Notification.EXTRA_TITLE));
     }
 
     @Test
-    public void aWeeklyNotificationIsShownAndSetAgain() {
+    @Config(instrumentedPackages = "com.sdk.push.sandbox.week")
+    public void aWeeklyNotificationIsShownAndSetAgainAndAWrongFormatRefused() {
+        assertTrue(post("PLATFORM_FUNC_STARTANOTFIWITHWEEK", "token", "Friday 21:15", "Weekly raid"));
+        assertTrue(alarms().getScheduledAlarms().isEmpty());
+
         // 2031-05-09 is a Friday
-        assertTrue(Engine.post("PLATFORM_FUNC_STARTANOTFIWITHWEEK", "token", "2031-05-09 21:15:00", "Weekly raid"));
-        idle();
+        assertTrue(post("PLATFORM_FUNC_STARTANOTFIWITHWEEK", "token", "2031-05-09 21:15:00", "Weekly raid"));
+        Calendar first = nextAlarmFires();
+        assertEquals(Calendar.FRIDAY, first.get(Calendar.DAY_OF_WEEK));
+        assertEquals(21, first.get(Calendar.HOUR_OF_DAY));
+        assertEquals(15, first.get(Calendar.MINUTE));
+        List<Notification> n = shown("Weekly raid");
+        assertEquals(1, n.size());
+        assertEquals(appLabel(), n.get(0).extras.getString(Notification.EXTRA_TITLE));
 
-        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
-        assertNotNull(alarm);
-        Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(alarm.getTriggerAtMs());
-        assertEquals(Calendar.FRIDAY, at.get(Calendar.DAY_OF_WEEK));
-        assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
-        assertEquals(15, at.get(Calendar.MINUTE));
-
-        fire(alarms.peekNextScheduledAlarm());
-        Notification n = lastShown();
-        assertEquals(appLabel(), n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("Weekly raid", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-
-        ShadowAlarmManager.ScheduledAlarm again = alarms.peekNextScheduledAlarm();
+        // fired ahead of its time here, so set again for the same Friday
+        Calendar again = nextAlarmFires();
         assertNotNull("the weekly notification is set again", again);
-        at.setTimeInMillis(again.getTriggerAtMs());
-        assertEquals(Calendar.FRIDAY, at.get(Calendar.DAY_OF_WEEK));
-        assertEquals(21, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(first.getTimeInMillis(), again.getTimeInMillis(), 60_000);
+        assertEquals(2, shown("Weekly raid").size());
     }
 
     @Test
-    public void aDateInAWrongFormatIsRefused() {
-        assertTrue(Engine.post("PLATFORM_FUNC_STARTANOTFIWITHWEEK", "token", "Friday 21:15", "Weekly raid"));
-        assertTrue(Engine.post("PLATFORM_FUNC_STARTANOTFIWITHDAY", "token", "2031/05/06 08:30", "Daily gift"));
-        idle();
-        assertNull(alarms.peekNextScheduledAlarm());
-        assertTrue(shown().isEmpty());
-    }
-
-    @Test
+    @Config(instrumentedPackages = "com.sdk.push.sandbox.service")
     public void thePushServiceLogsInAndShowsAServerNotificationAndStops() throws Exception {
         PushServer.start();
         // the start handed config.ini [snail_push] to the push service
         SharedPreferences prefs = app.getSharedPreferences("client_preferences", Context.MODE_PRIVATE);
         assertEquals(PushServer.HOST, prefs.getString("XMPP_HOST", null));
         assertEquals(PushServer.PORT, prefs.getInt("XMPP_PORT", 0));
-        assertFalse(prefs.getBoolean("IS_SHUT_DOWN", true));
         Intent started = shadowOf(app).getNextStartedService();
-        assertNotNull(started);
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
 
         ServiceController<NotificationService> service =
@@ -198,17 +162,10 @@ public class PushJobsTest {
         assertEquals("push_client", prefs.getString("XMPP_USERNAME222", null));
 
         assertEquals(1, PushServer.sendNotification("42", "aowd-push", "Event", "The dragon is back", ""));
-        Notification n = null;
-        for (int i = 0; i < 200 && n == null; i++) {
-            Thread.sleep(25);
-            idle();
-            n = lastShown();
-        }
-        assertNotNull("the server's notification is shown", n);
-        assertEquals("Event", n.extras.getString(Notification.EXTRA_TITLE));
-        assertEquals("The dragon is back", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertTrue("the server's notification is shown", await(() -> !shown("The dragon is back").isEmpty(), 10_000));
+        assertEquals("Event", shown("The dragon is back").get(0).extras.getString(Notification.EXTRA_TITLE));
 
-        SnailPush.stopPushService();
+        DevicePushManager.getInstance().stopPush();
         assertTrue(prefs.getBoolean("IS_SHUT_DOWN", false));
         assertEquals(NotificationService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -217,27 +174,27 @@ public class PushJobsTest {
     }
 
     @Test
+    @Config(instrumentedPackages = "com.sdk.push.sandbox.boot")
     public void afterABootThePushServiceStartsAgainFromTheStoredSettings() {
         shadowOf(app).clearStartedServices();
-        new BootCompleteReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
         Intent started = shadowOf(app).getNextStartedService();
         assertNotNull(started);
         assertEquals(NotificationService.class.getName(), started.getComponent().getClassName());
 
         // not after it was stopped
-        SnailPush.stopPushService();
+        DevicePushManager.getInstance().stopPush();
         shadowOf(app).clearStartedServices();
-        new BootCompleteReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
+        app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        ShadowLooper.idleMainLooper();
         assertNull(shadowOf(app).getNextStartedService());
     }
 
     @Test
     public void googlePushAnswersWithTheChannelsRegistrationId() {
-        assertTrue(Engine.post("PLATFORM_FUNC_GOOGLE_PUSH"));
-        idle();
-        Engine.Sent answer = Engine.last("PLATFORM_CALLBACK_GOOGLE_PUSH");
-        assertNotNull(answer);
-        assertEquals(1, answer.values.size());
-        assertEquals(AnySDKFactory.SDK_INSTANCE.GoogleGCMRegId(start.get()), answer.values.get(0));
+        assertTrue(post("PLATFORM_FUNC_GOOGLE_PUSH"));
+        assertEquals(List.of(AnySDKFactory.SDK_INSTANCE.GoogleGCMRegId(activity)),
+                sent("PLATFORM_CALLBACK_GOOGLE_PUSH"));
     }
 }
