@@ -8,7 +8,9 @@ import com.sdk.handle.NxFacebook;
 import com.sdk.handle.NxGameSystem;
 import com.sdk.handle.NxGoogleHandler;
 import com.sdk.handle.NxPlatform;
+import com.sdk.handle.NxPushSystem;
 import com.sdk.handle.NxTwitter;
+import com.sdk.handle.NxVoiceService;
 
 /**
  * 模块管理：游戏启动时创建各个模块。每个模块在构造时向 JNISupport 注册它处理的引擎消息，
@@ -27,5 +29,7 @@ public class NxModulesMgr {
         new NxFacebook();
         new NxTwitter();
         new NxGoogleHandler();
+        new NxPushSystem();
+        new NxVoiceService();
     }
 }

@@ -314,8 +314,9 @@ public class NxPlatform implements IPlatform {
             // log in only after the network accelerator has finished
             DalvolinSDKUtil.getInstance().Init(PlatFromDefine.getmGameActivity(), new NetworkAccelerator.NetworkAcceleratorListener() {
                 public void onAccelerateFinished() {
-                    // strAccount is final so this anonymous listener can capture it.
-                    doLogin(strAccount);
+                    // strAccount is final so this anonymous listener can capture it. The accelerator
+                    // reports from its own thread; the login goes on on the main thread.
+                    PlatFromDefine.getmGameActivity().runOnUiThread(() -> doLogin(strAccount));
                 }
             });
             // Init hands over the finish listener first, and Start then runs the accelerator with

@@ -1,25 +1,40 @@
 package com.ralvavik.aowd;
 
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLog;
 
-/** Data collection: the engine's collect messages reach the server stand-in. */
+import java.util.List;
+
+/**
+ * Data collection: the engine's collect types and ad events reach the server stand-in; role info,
+ * create role and enter scene go through the channel layer to its attribution SDK.
+ */
 public class CollectJobTest extends GameStart {
     @Test
     public void reportsReachTheServer() {
-        // the start's launch and activation reports first
-        assertTrue(await(() -> requests().size() >= 2, 5000));
-        int before = requests().size();
+        post("PLATFORM_FUNC_ANDROID_ON_CHANGE_SCENEID", "1001");
         post("PLATFORM_FUNC_COLLECT", 0, 0L, "", "role1", "Hero", 1, "7");        // login
         post("PLATFORM_FUNC_COLLECT", 11, 0L, "", "role1", "Hero", 1, "7");       // into the game
-        post("PLATFORM_FUNC_COLLECTROLEINFO", 0, 10, "item1", "Sword", "7", "Hero", "role1");
-        post("PLATFORM_FUNC_CREATEROLE", "role1", "Hero", "7", "Server 7");
-        post("PLATFORM_FUNC_COLLECT_INIT", 10, "role1", "Hero", "7", 2, 100, 50, 3000, "1700000000", "900", "info");
+        post("PLATFORM_FUNC_COLLECT", 1, 0L, "", "role1", "Hero", 1, "7");        // logout
         post("PLATFORM_FUNC_COLLECTADCUSTOMEVENT", 5, "info");
         post("PLATFORM_FUNC_COLLECTADGAMESTART", "info", 1920, 1080);
         post("PLATFORM_FUNC_COLLECTADGAMEEND", "info", 1920, 1080);
-        // two action reports and three ad reports at least
-        assertTrue(requests().toString(), await(() -> requests().size() >= before + 5, 5000));
+        for (String report : List.of("/collect/api/comm/login ", "/collect/api/comm/intoGame ",
+                "/collect/_event.gif {data=5|", "/collect/_resume.gif {data=info|", "/collect/_pause.gif {data=info|")) {
+            assertNotNull(requests().toString(), awaitRequest(report, 5000));
+        }
+        // the logout tells the scene the engine reported
+        assertTrue(awaitRequest("/collect/api/comm/logoutGame ", 5000).contains("\"sceneId\":\"1001\""));
+
+        post("PLATFORM_FUNC_COLLECTROLEINFO", 0, 10, "item1", "Sword", "7", "Hero", "role1");
+        post("PLATFORM_FUNC_CREATEROLE", "role1", "Hero", "7", "Server 7");
+        post("PLATFORM_FUNC_COLLECT_INIT", 10, "role1", "Hero", "7", 2, 100, 50, 3000, "1700000000", "900", "info");
+        for (String event : List.of("role_level_up", "create_role", "game_login")) {
+            assertTrue(event, ShadowLog.getLogsForTag("AppsFlyerLib").stream()
+                    .anyMatch(l -> l.msg.startsWith("logEvent: " + event + " ")));
+        }
     }
 }

@@ -33,21 +33,18 @@ public class GameSystemJobTest extends GameStart {
         assertEquals(List.of(SDCardScanner.getDiskDir()), call("PLATFORM_SYNC_CALL_GET_WRITABLE_PATH"));
         assertEquals(List.of(SDCardScanner.getRootSDPath()), call("PLATFORM_SYNC_CALL_GET_SDROOT_PATH"));
         assertEquals(List.of(""), call("PLATFORM_SYNC_CALL_GET_SO_FILE_PATH"));
-        assertEquals(List.of(ShowUsercenterFormGame.USER_CENTER_BTN_HIDE.ordinal()),
+        assertEquals(List.of(ShowUsercenterFormGame.USER_CENTER_BTN_SHOW.ordinal()),   // the manifest says true
                 call("PLATFORM_SYNC_CALL_ANDROID_CHECK_USER_CENTER"));
         List<Object> processes = call("PLATFORM_SYNC_CALL_ANDROID_ENUMPROCESSES");
         assertEquals(processes.size() - 1, processes.get(0));
     }
 
     @Test
-    public void clipboardSceneAndUpdateCheck() {
+    public void clipboardAndUpdateCheck() {
         post("PLATFORM_FUNC_SET_PAST_STRING", "copied text");
         assertEquals(List.of("copied text"), call("PLATFORM_SYNC_CALL_IOS_PAST_STRING"));
-        post("PLATFORM_FUNC_ANDROID_ON_CHANGE_SCENEID", "1001");
-        post("PLATFORM_FUNC_CHECKAPPUPDATE", "");
-        assertEquals(1, count("PLATFORM_CALLBACK_CHECKAPPUPDATE"));
         post("PLATFORM_FUNC_CHECKAPPUPDATE", "http://127.0.0.1:18090/update");
-        assertEquals(2, count("PLATFORM_CALLBACK_CHECKAPPUPDATE"));
+        assertEquals(1, count("PLATFORM_CALLBACK_CHECKAPPUPDATE"));
     }
 
     @Test

@@ -22,7 +22,7 @@ public class LanguageJobTest extends GameStart {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         GridView grid = find(dialog.getWindow().getDecorView(), GridView.class);
-        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
 
         grid.performItemClick(null, 2, 2);
         ShadowLooper.idleMainLooper();

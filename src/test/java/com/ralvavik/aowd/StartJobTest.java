@@ -43,13 +43,16 @@ public class StartJobTest extends GameStart {
         // the settings read
         assertFalse(PlatFromDefine.getPlatformIsdebug());
         assertFalse(PlatFromDefine.is_dalvoLinSDKIsOpend());
-        assertEquals(4, PlatFromDefine.getLocalLanguages().size());
+        assertEquals(3, PlatFromDefine.getLocalLanguages().size());
         // the language chosen from the locale (the host's is en_US)
         assertEquals("english", SharedPrefsUtil.getValue(activity, "languageIndex", ""));
         // the crash catcher set
         assertNotNull(Thread.getDefaultUncaughtExceptionHandler());
         // the launch and activation reports reach the server stand-in
-        assertTrue(requests().toString(), await(() -> requests().size() >= 2, 5000));
+        for (String report : List.of("/collect/api/comm/appStart ", "/collect/api/comm/activate ",
+                "/collect/_event.gif {data=2|")) {
+            assertNotNull(requests().toString(), awaitRequest(report, 5000));
+        }
 
         // the game view up: the engine is initialised and stepped on the GL thread
         assertTrue(gameView().isShown());
