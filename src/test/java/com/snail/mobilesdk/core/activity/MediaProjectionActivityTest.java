@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.media.projection.MediaProjection;
 
@@ -13,7 +12,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +21,9 @@ import java.util.List;
 public class MediaProjectionActivityTest {
     @Test
     public void reportsRefusal() {
-        Application app = RuntimeEnvironment.getApplication();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> heard = new ArrayList<>();
-        MediaProjectionActivity.request(app, new MediaProjectionActivity.MediaProjectionListener() {
+        MediaProjectionActivity.request(game, new MediaProjectionActivity.MediaProjectionListener() {
             @Override
             public void onGranted(MediaProjection mediaProjection) {
                 heard.add("granted");
@@ -37,7 +35,7 @@ public class MediaProjectionActivityTest {
             }
         });
         MediaProjectionActivity screen = Robolectric.buildActivity(MediaProjectionActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+                shadowOf(game).getNextStartedActivity()).setup().get();
         Intent consent = shadowOf(screen).getNextStartedActivityForResult().intent;
         shadowOf(screen).receiveResult(consent, Activity.RESULT_CANCELED, null);
         assertTrue(screen.isFinishing());
