@@ -208,6 +208,15 @@ public abstract class AccountPages extends GameStart {
         return message == null ? null : message.getText().toString();
     }
 
+    /** Taps the OK button of the dialog shown last (MyAlertDialog). */
+    protected static void dialogOk() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        int id = dialog.getContext().getResources().getIdentifier("cyrorel_alert_dialog_button_positive", "id",
+                dialog.getContext().getPackageName());
+        assertTrue(dialog.findViewById(id).performClick());
+        idle();
+    }
+
     protected static String toast() {
         return ShadowToast.getTextOfLatestToast();
     }
