@@ -508,6 +508,7 @@ public class BillingLogic {
                         if(accountType.equals("type.common") || accountType.equals("type.random")){
                             BillingLoginResponse billingLoginResponse = new BillingLoginResponse(response);
                             String sessionID = billingLoginResponse.getSessionId();
+                            DataCache.getInstance().sessionId = sessionID;
                             String aid = AccountManager.getCurrentAccount().getAid();
                             // An empty session id stops here with a failure callback.
                             if(TextUtils.isEmpty(sessionID)){

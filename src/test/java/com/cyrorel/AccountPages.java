@@ -21,15 +21,20 @@ import com.cyrorel.page.view.FloatView;
 import com.cyrorel.util.Res;
 import com.cyrorel.page.abroad.AbstractDialogPage;
 import com.ralvavik.aowd.GameStart;
+import com.ralvavik.aowd.run.Engine;
+import com.ralvavik.aowd.run.Script;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /**
  * Base of the account-page tests: the program starts, the engine inits the platform and asks for
@@ -232,7 +237,30 @@ public abstract class AccountPages extends GameStart {
         return n;
     }
 
+    /**
+     * Runs the main looper and waits, up to ms, until the condition holds; whether it did. The
+     * looper's clock runs five times faster than the wall clock here, so that the pages' delays
+     * (the login's last step waits two seconds) pass quickly while the servers answer.
+     */
+    protected static boolean await(BooleanSupplier condition, long ms) {
+        long end = System.currentTimeMillis() + ms;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            Script.waitFor(20);
+        }
+        return true;
+    }
+
+    /** Waits up to ms for a message to the engine under this name; its values, or null. */
+    protected static List<Object> awaitSent(String name, long ms) {
+        await(() -> Engine.last(name) != null, ms);
+        return sent(name);
+    }
+
     protected static void idle() {
-        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -99,7 +99,10 @@ public class LoginAutoPage extends AbstractEmptyDialogPage {
 
         AccountManager.initAccountManager(getContext());
         Account account = AccountManager.getCurrentAccount();
-        if (account.getType().equals("type.facebook")) {
+        // LoginLine.login() (LINE's autoLogin without a saved token) clears the current account.
+        if (account == null) {
+            LoginLine.getInstance().onActivityResult(requestCode, resultCode, data);
+        } else if (account.getType().equals("type.facebook")) {
             LoginFacebook.getInstance().onActivityResult(requestCode, resultCode, data);
         } else if (account.getType().equals("type.google")) {
             LoginGoogle.getInstance().onActivityResult(requestCode, resultCode, data);

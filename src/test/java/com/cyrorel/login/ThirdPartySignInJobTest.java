@@ -1,0 +1,167 @@
+package com.cyrorel.login;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.cyrorel.AccountPages;
+import com.cyrorel.BillingActivity;
+import com.cyrorel.BillingCallback;
+import com.cyrorel.BillingLogic;
+import com.cyrorel.BillingService;
+import com.cyrorel.BillingVersion;
+import com.cyrorel.data.Account;
+import com.cyrorel.data.AccountManager;
+import com.cyrorel.data.DataCache;
+import com.cyrorel.data.ImportParams;
+import com.cyrorel.page.abroad.BlackDialogPage;
+import com.ralvavik.aowd.run.BillingRoutes;
+
+import org.junit.Test;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/**
+ * Sign-in with a third-party account: from the login page (Facebook, Google: the game's channel
+ * gets the login), the saved account's automatic login (LINE, Amazon, Twitter) and the direct login
+ * (VK, TapTap) of a game of that store; and a logged-in account binds Google and VK accounts and
+ * asks which are bound.
+ */
+public class ThirdPartySignInJobTest extends AccountPages {
+
+    /** The results the SDK gave the game's callback, by action. */
+    private final Map<String, Object[]> results = new ConcurrentHashMap<>();
+
+    private BillingCallback recorder(String... actions) {
+        BillingCallback callback = new BillingCallback();
+        for (String action : actions) {
+            callback.addAction(action, (code, a, args) -> results.put(a, new Object[]{code, args}));
+        }
+        return callback;
+    }
+
+    /** The arguments of the action's result with code 1. */
+    private String[] awaitResult(String action) {
+        assertTrue("no " + action, await(() -> results.containsKey(action), 6000));
+        assertEquals(1, results.get(action)[0]);
+        return (String[]) results.get(action)[1];
+    }
+
+    /** The engine's login reply after the user taps a provider's button on the login page. */
+    private List<Object> signInOnLoginPage(String button) {
+        BillingActivity login = openLogin();
+        tap(login, button);
+        awaitPage(login, BlackDialogPage.class, 3000);
+        List<Object> reply = awaitSent("PLATFORM_CALLBACK_LOGIN", 6000);
+        assertNotNull(reply);
+        return reply;
+    }
+
+    @Test
+    public void facebookFromLoginPage() {
+        List<Object> reply = signInOnLoginPage("main_login_button_facebook");
+        assertTrue((String) reply.get(3), ((String) reply.get(3)).startsWith("#facebook_gmid" + reply.get(2) + "," + reply.get(1) + "$"));
+        assertEquals("type.facebook", AccountManager.getCurrentAccount().getType());
+    }
+
+    @Test
+    public void googleFromLoginPage() {
+        List<Object> reply = signInOnLoginPage("main_login_button_google");
+        assertEquals("#google_gmid" + reply.get(2) + "," + reply.get(1) + ",1,v3", reply.get(3));
+        assertEquals("type.google", AccountManager.getCurrentAccount().getType());
+    }
+
+    /** A game of the version logs in with the device's saved account of this type. */
+    private String[] autoLogin(BillingVersion version, String type) throws Exception {
+        post("PLATFORM_FUNC_INIT");
+        BillingService.setVersion(version);
+        AccountManager.initAccountManager(activity);
+        Account saved = new Account();
+        saved.setType(type);
+        AccountManager.setCurrentAccount(saved);
+        BillingService.login(activity, null, recorder("action.login"));
+        BillingActivity login = follow(activity);
+        if (type.equals("type.line")) {
+            answerForResult(login);   // the LINE login screen
+        }
+        String[] args = awaitResult("action.login");
+        assertTrue(login.isFinishing());
+        assertEquals(type, args[0]);
+        assertEquals(type, AccountManager.getCurrentAccount().getType());
+        return args;
+    }
+
+    /** With no LINE session saved, the automatic login falls back to the LINE login screen. */
+    @Test
+    public void lineSavedAccount() throws Exception {
+        String[] args = autoLogin(BillingVersion.GOOGLE_LINE_JAPAN, "type.line");
+        assertEquals("Local User", args[1]);
+        assertTrue(args[2].startsWith("U"));
+    }
+
+    @Test
+    public void amazonSavedAccount() throws Exception {
+        String[] args = autoLogin(BillingVersion.AMAZON, "type.amazon");
+        assertTrue(args[1], args[1].contains("@"));
+        assertNotNull(args[3]);
+    }
+
+    @Test
+    public void twitterSavedAccount() throws Exception {
+        String[] args = autoLogin(BillingVersion.GOOGLE_JAPAN, "type.twitter");
+        assertNotNull(args[2]);
+        assertNotNull(args[4]);   // the secret
+    }
+
+    /** The direct login (no page) of the saved account: the result goes straight to the game's callback. */
+    private String[] loginDirect(String type) {
+        post("PLATFORM_FUNC_INIT");
+        AccountManager.initAccountManager(activity);
+        Account saved = new Account();
+        saved.setType(type);
+        AccountManager.setCurrentAccount(saved);
+        ImportParams params = new ImportParams();
+        params.billingCallback = recorder("action.login");
+        DataCache.getInstance().importParams = params;
+        new BillingLogic(activity).loginDirect(null);
+        String[] args = awaitResult("action.login");
+        assertEquals(type, args[0]);
+        return args;
+    }
+
+    @Test
+    public void vkDirect() {
+        String[] args = loginDirect("type.vk");
+        assertEquals("local.user@localhost", args[1]);
+        assertNotNull(args[3]);
+    }
+
+    @Test
+    public void tapDirect() {
+        String[] args = loginDirect("type.tap");
+        assertNotNull(args[2]);
+        assertNotNull(args[3]);
+    }
+
+    /** A logged-in account binds its Google and VK accounts, then asks which third-party accounts it has. */
+    @Test
+    public void bindThirdAndCheck() {
+        String name = "third" + System.nanoTime();
+        Map<String, String> account = BillingRoutes.addAccount(name, "Secret77");
+        logIn(name, "Secret77");
+        BillingLogic logic = new BillingLogic(activity);
+        logic.snailAccountBindThirdPre("type.google", recorder("action.bind.third"));
+        awaitResult("action.bind.third");
+        results.clear();
+        logic.snailAccountBindThirdPre("type.vk", recorder("action.bind.third"));
+        awaitResult("action.bind.third");
+        assertNotNull(account.get("googleId"));
+        assertNotNull(account.get("vkId"));
+
+        logic.checkCurrentAccountBindThird(recorder("action.bind.third.check"));
+        assertArrayEquals(new String[]{"true", "false", "true"}, awaitResult("action.bind.third.check"));
+    }
+}
