@@ -1232,11 +1232,9 @@ public class BillingLogic {
                     HttpSession httpSession = result.getHttpSession();
                     String response = (String) httpSession.getResponseData();
                     String[] paramsArray = {response};
-                    // This is reported under action.role.query, the same action name queryRole
-                    // uses.
-                    billingCallback.onCallback(1, "action.role.query", paramsArray);
+                    billingCallback.onCallback(1, "action.role.save", paramsArray);
                 } else {
-                    billingCallback.onCallback(0, "action.role.query", null);
+                    billingCallback.onCallback(0, "action.role.save", null);
                 }
             }
         });
