@@ -75,6 +75,7 @@ public abstract class AccountPages extends GameStart {
         assertTrue(ball.findViewById(ball.getResources().getIdentifier("cyrorel_floatview_img", "id",
                 ball.getContext().getPackageName())).performClick());
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
+        menu.dismiss();   // a tap on the item closes the menu
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
         BillingActivity center = follow(activity);
         awaitPage(center, UserCenterPage.class, 100);
