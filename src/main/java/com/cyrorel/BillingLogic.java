@@ -508,6 +508,7 @@ public class BillingLogic {
                         if(accountType.equals("type.common") || accountType.equals("type.random")){
                             BillingLoginResponse billingLoginResponse = new BillingLoginResponse(response);
                             String sessionID = billingLoginResponse.getSessionId();
+                            DataCache.getInstance().sessionId = sessionID;
                             String aid = AccountManager.getCurrentAccount().getAid();
                             // An empty session id stops here with a failure callback.
                             if(TextUtils.isEmpty(sessionID)){
@@ -1231,11 +1232,9 @@ public class BillingLogic {
                     HttpSession httpSession = result.getHttpSession();
                     String response = (String) httpSession.getResponseData();
                     String[] paramsArray = {response};
-                    // This is reported under action.role.query, the same action name queryRole
-                    // uses.
-                    billingCallback.onCallback(1, "action.role.query", paramsArray);
+                    billingCallback.onCallback(1, "action.role.save", paramsArray);
                 } else {
-                    billingCallback.onCallback(0, "action.role.query", null);
+                    billingCallback.onCallback(0, "action.role.save", null);
                 }
             }
         });
