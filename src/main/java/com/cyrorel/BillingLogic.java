@@ -219,9 +219,9 @@ public class BillingLogic {
                 floatView.setVisibility(View.GONE);
             }
         } else {
-            if (floatView == null) {
+            if (floatView == null || floatView.getContext() != MyEngine.getEngine().getActivity()) {
                 // The view is created against the engine's current activity at the first show, and
-                // later shows reuse it.
+                // later shows on the same activity reuse it.
                 floatView = new FloatView(MyEngine.getEngine().getActivity());
             }
             // A fresh FloatData is attached on each show.

@@ -86,8 +86,11 @@ public abstract class AbstractDialogPage {
 		return LayoutInflater.from(getContext()).inflate(layoutId, new FrameLayout(getContext()), false);
 	}
 
-	/** The size of the page's view in the activity's window. */
+	/** The size of the page's view in the activity's window: by default its layout's own size. */
 	public ViewGroup.LayoutParams getLayoutParams() {
+		if (contentView != null && contentView.getLayoutParams() != null) {
+			return contentView.getLayoutParams();
+		}
 		return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 	}
 
