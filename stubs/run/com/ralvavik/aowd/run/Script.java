@@ -1,7 +1,13 @@
 package com.ralvavik.aowd.run;
 
+import android.app.Activity;
+import android.content.Intent;
+
 import com.tortetro.message.CProjectInvokeMessage;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -13,7 +19,8 @@ import java.util.List;
 /**
  * Plays a script of engine messages, one per line: {@code NAME i:1 l:2 f:1.5 d:2.5 s:text s:"two words"},
  * {@code wait MS}, {@code shot FILE.png} and {@code #} comments. A name of CProjectInvokeMessage is a
- * synchronous call whose reply is printed; any other name is posted and the main looper run.
+ * synchronous call whose reply is printed; any other name is posted and the main looper run. After
+ * each message and wait, the activities the program asked for are started (as Android would).
  */
 public final class Script {
     /** Writes the top window to a PNG file; given by whoever started the program. */
@@ -35,6 +42,7 @@ public final class Script {
             String name = words.get(0);
             if (name.equals("wait")) {
                 waitFor(Long.parseLong(words.get(1)));
+                startActivities();
             } else if (name.equals("shot")) {
                 camera.shot(words.get(1));
                 System.out.println("shot " + words.get(1));
@@ -49,7 +57,25 @@ public final class Script {
                     Engine.post(name, values);
                 }
                 ShadowLooper.idleMainLooper();
+                startActivities();
             }
+        }
+    }
+
+    /** Starts, as Android does, each of the program's activities that the program asked for. */
+    static void startActivities() {
+        for (Intent intent; (intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() == null) {
+                continue;
+            }
+            try {
+                Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+                Robolectric.buildActivity(type, intent).setup();
+                System.out.println("started: " + type.getName());
+            } catch (ClassNotFoundException e) {
+                System.out.println("no activity " + intent.getComponent().getClassName());
+            }
+            ShadowLooper.idleMainLooper();
         }
     }
 
