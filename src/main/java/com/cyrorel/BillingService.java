@@ -14,6 +14,7 @@ import com.cyrorel.net.http.HttpApp;
 import com.cyrorel.net.http.HttpResult;
 import com.cyrorel.net.http.OnHttpResultListener;
 import com.cyrorel.os.MyEngine;
+import com.cyrorel.page.payment.PaymentStateSelectPage;
 import com.cyrorel.session.abroad.LoginFormSessionAbroad;
 import com.cyrorel.session.response.BaseJsonResponse;
 
@@ -151,6 +152,17 @@ public class BillingService {
 		cache.importParams.order = orderNumber;
 		cache.importParams.billingCallback = billingCallback;
 		billingLogic.paymentAbroad();
+	}
+
+	/** Opens the payment-type page; the platform chosen goes to the callback as "action.select.payment". */
+	public static void selectPaymentState(Activity activity, BillingCallback billingCallback) {
+		prepare(activity);
+		DataCache cache = DataCache.getInstance();
+		if (cache.importParams == null) {
+			cache.importParams = new ImportParams();
+		}
+		cache.importParams.billingCallback = billingCallback;
+		BillingActivity.startPage(PaymentStateSelectPage.class);
 	}
 
 	/** Reports the game server and game account the player entered with (extra: channelId). */

@@ -5,12 +5,15 @@ import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.cyrorel.BillingCallback;
+import com.cyrorel.BillingService;
 import com.sdk.define.GameLoginType;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.define.PlatformLoginResult;
 import com.sdk.jni.JNISupport;
 import com.sdk.utils.CVarList;
 import com.tortetro.anysdk.SnailAnySDKMain;
+import com.tortetro.anysdk.third.PlatformSDKCallback;
 import com.tortetro.anysdklib.base.AnySDK;
 import com.tortetro.anysdklib.callback.CreateOrderCallback;
 import com.tortetro.anysdklib.callback.InitCallback;
@@ -190,6 +193,10 @@ public class NxPlatform {
 
     public void PlatformOpenPayTypeSwitch(Activity context, Bundle payTypeify) {
         Log.i(NxPlatform.TAG + NxPlatform.Extra, "PlatformOpenPayTypeSwitch");
+        // the billing SDK's payment-type page; PlatformSDKCallback hands the choice to the game
+        BillingCallback callback = new BillingCallback();
+        new PlatformSDKCallback(context, callback, SnailAnySDKMain._back);
+        BillingService.selectPaymentState(context, callback);
     }
 
     public void PlatformCreateOrder(Activity context, String serverID, String account, String productID, String productPrice,
