@@ -5,8 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -20,10 +22,13 @@ import com.onestore.iap.api.PurchaseClient;
 import com.ralvavik.aowd.run.BillingRoutes;
 import com.ralvavik.aowd.run.Engine;
 import com.ralvavik.aowd.run.PayRoutes;
+import com.ralvavik.aowd.run.ShadowGoogleApiAvailability;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.Map;
@@ -74,6 +79,20 @@ public class PaymentJobTest extends PayStart {
         Map<String, String> order = PayRoutes.order(orderNo);
         assertEquals("delivered", order.get("state"));
         assertNotNull(order.get("receipt"));
+    }
+
+    /** With Play services but no Play Store, the real Play Billing Library finds no billing: the page sends the user to add an account and closes. */
+    @Test
+    @Config(shadows = ShadowGoogleApiAvailability.class)
+    public void googlePlayWithoutStore() {
+        login();
+        String orderNo = order(100);
+        BillingActivity b = pay(orderNo);
+        assertTrue(await(b::isFinishing, 5000));
+        assertEquals(Res.getString("payment_no_google_account"), ShadowToast.getTextOfLatestToast());
+        assertEquals(Settings.ACTION_SYNC_SETTINGS, shadowOf(b).getNextStartedActivity().getAction());
+        assertEquals("created", PayRoutes.order(orderNo).get("state"));
+        assertFalse(paid());
     }
 
     @Test
