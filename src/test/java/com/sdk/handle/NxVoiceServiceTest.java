@@ -6,19 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
-
-import com.android.gl2jni.GL2JNIActivity;
+import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.Engine;
-import com.sdk.define.PlatFromDefine;
-import com.sdk.jni.JNISupport;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -33,21 +25,11 @@ import java.util.concurrent.TimeUnit;
  * message 40 (media type at 3, url at 5, path at 6, duration at 8, sender at 15, receiver at 26,
  * status at 39).
  */
-@RunWith(RobolectricTestRunner.class)
-public class NxVoiceServiceTest {
-    private static boolean registered;
+public class NxVoiceServiceTest extends GameStart {
 
     @Before
-    public void start() {
-        PlatFromDefine.Init(RuntimeEnvironment.getApplication());
-        PlatFromDefine.setmGameActivity(Robolectric.buildActivity(GL2JNIActivity.class).get());
-        JNISupport.InitJniHandler(Looper.getMainLooper());
-        if (!registered) {
-            // In the program NxModulesMgr.Init() creates it; its handlers stay registered.
-            new NxVoiceService();
-            registered = true;
-        }
-        // a fresh session: the SDK is let go, then started again and logged in
+    public void session() {
+        // the start (NxModulesMgr.Init) created NxVoiceService; a fresh session: the SDK is let go, then started again and logged in
         post("PLATFORM_FUNC_VOICE_EXIT");
         post("PLATFORM_FUNC_VOICE_INIT", "app-key", "oem");
         post("PLATFORM_FUNC_VOICE_LOGIN", "alice", "");
@@ -251,11 +233,6 @@ public class NxVoiceServiceTest {
         assertEquals("already let go", List.of(0), values("PLATFORM_CALLBACK_VOICE_EXIT"));
         post("PLATFORM_FUNC_VOICE_LOGIN", "alice", "");
         assertEquals("not started", 1, values("PLATFORM_CALLBACK_VOICE_LOGIN").get(0));
-    }
-
-    private static void post(String name, Object... values) {
-        assertTrue(Engine.post(name, values));
-        ShadowLooper.idleMainLooper();
     }
 
     private static List<Object> values(String name) {
