@@ -14,15 +14,12 @@ import com.sdk.handle.NxVoiceService;
 
 /**
  * 模块管理：游戏启动时创建各个模块。每个模块在构造时向 JNISupport 注册它处理的引擎消息，
- * 所以只应创建一次。调用前须已执行 PlatFromDefine.setmGameActivity。
+ * 所以只应创建一次。调用前须已执行 PlatFromDefine.setmGameActivity（PlatFromDefine.Init 由 SnailApp 执行）。
  */
 public class NxModulesMgr {
 
     public static void Init() {
         Log.i(PlatFromDefine.TAG, "NxModulesMgr: Init");
-        // 读取 Manifest 的 meta-data 需要 Context
-        PlatFromDefine.Init(PlatFromDefine.getmGameActivity());
-
         new NxPlatform();
         new NxGameSystem();
         new NxCollectHandler();
