@@ -19,7 +19,6 @@ import com.cyrorel.os.DialogPageActivity;
 import com.cyrorel.page.abroad.UserCenterPage;
 import com.cyrorel.page.view.FloatView;
 import com.cyrorel.util.Res;
-import com.cyrorel.page.abroad.AbstractDialogPage;
 import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.Engine;
 import com.ralvavik.aowd.run.Script;
@@ -113,20 +112,6 @@ public abstract class AccountPages extends GameStart {
         return null;
     }
 
-    /** Opens the BillingActivity that the activity started last (a page of the SDK). */
-    protected static BillingActivity follow(Activity from) {
-        ShadowActivity shadow = shadowOf(from);
-        Intent intent;
-        while ((intent = shadow.getNextStartedActivity()) != null) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(BillingActivity.class.getName())) {
-                BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
-                idle();
-                return billing;
-            }
-        }
-        throw new AssertionError("no billing page started");
-    }
-
     /** Waits for the activity to start a BillingActivity and opens it. */
     protected static BillingActivity awaitFollow(Activity from, long ms) {
         Intent[] found = new Intent[1];
@@ -157,12 +142,6 @@ public abstract class AccountPages extends GameStart {
         Activity screen = Robolectric.buildActivity(type, started.intent).setup().get();
         shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
-    }
-
-    /** The page on top of the activity's stack, or null. */
-    protected static AbstractDialogPage top(DialogPageActivity a) {
-        List<AbstractDialogPage> pages = ReflectionHelpers.getField(a, "pages");
-        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
     /** Waits until the page on top is of this class. */

@@ -2,7 +2,9 @@ package com.ralvavik.aowd;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.opengl.GLSurfaceView;
 import android.view.View;
@@ -10,6 +12,9 @@ import android.view.ViewGroup;
 
 import com.android.gl2jni.GL2JNIActivity;
 import com.android.gl2jni.GL2JNIView;
+import com.cyrorel.BillingActivity;
+import com.cyrorel.os.DialogPageActivity;
+import com.cyrorel.page.abroad.AbstractDialogPage;
 import com.ralvavik.aowd.run.Device;
 import com.ralvavik.aowd.run.Engine;
 import com.ralvavik.aowd.run.GameServer;
@@ -150,6 +155,25 @@ public abstract class GameStart {
     }
 
     /** The game's GL view in the activity's window, or null. */
+    /** Starts, as Android does, the BillingActivity (a page of the billing SDK) that `from` started. */
+    protected static BillingActivity follow(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(BillingActivity.class.getName())) {
+                BillingActivity billing = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
+                ShadowLooper.idleMainLooper();
+                return billing;
+            }
+        }
+        throw new AssertionError("no billing page started");
+    }
+
+    /** The page on top of a billing activity's stack, or null. */
+    protected static AbstractDialogPage top(DialogPageActivity a) {
+        List<AbstractDialogPage> pages = ReflectionHelpers.getField(a, "pages");
+        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
+    }
+
     protected GL2JNIView gameView() {
         return find(activity.getWindow().getDecorView(), GL2JNIView.class);
     }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupMenu;
@@ -24,7 +23,6 @@ import com.sdk.define.GameLoginType;
 import com.sdk.define.PlatformLoginResult;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -118,7 +116,7 @@ public class LoginJobTest extends GameStart {
         awaitLogin(1);
 
         post("PLATFORM_FUNC_SWITCHACCOUNT");
-        passwordLogin(pages(), "erin@example.com", "secret34");
+        passwordLogin(follow(activity), "erin@example.com", "secret34");
         assertEquals(List.of(SUCCESS, "erin@example.com", "secret34", "LoginByPass", BY_PASSWORD), awaitLogin(2));
     }
 
@@ -146,7 +144,7 @@ public class LoginJobTest extends GameStart {
         ball.findViewById(R.id.cyrorel_floatview_img).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
         shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(menu.getMenu().getItem(0));
-        BillingActivity centre = pages();
+        BillingActivity centre = follow(activity);
         ListView rows = centre.findViewById(R.id.cyrorel_user_center_list_view);
         TextView row = rows.getChildAt(0).findViewById(R.id.cyrorel_user_center_item_text2);
         assertEquals("frank@example.com", row.getText().toString());
@@ -161,16 +159,7 @@ public class LoginJobTest extends GameStart {
             awaitSent("PLATFORM_CALLBACK_INIT", 3000);
         }
         post("PLATFORM_FUNC_LOGIN", "", "", "7");
-        return pages();
-    }
-
-    /** Starts, as Android does, the billing pages' activity the game asked for. */
-    private BillingActivity pages() {
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertNotNull("the game opened the billing pages", intent);
-        BillingActivity pages = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return pages;
+        return follow(activity);
     }
 
     private void passwordLogin(BillingActivity pages, String account, String pwd) {

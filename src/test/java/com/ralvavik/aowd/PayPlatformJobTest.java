@@ -84,7 +84,7 @@ public class PayPlatformJobTest extends PayStart {
         DataCache.getInstance().paymentParams.platformId = platformId;
 
         BillingActivity b = pay(orderNo);
-        assertEquals(page, page(b).getClass().getSimpleName());
+        assertEquals(page, top(b).getClass().getSimpleName());
         finishSdkScreen(b);
         await(() -> b.isFinishing() || loaded(b) != null, 3000);
         if (end.startsWith("closed")) {
@@ -97,7 +97,7 @@ public class PayPlatformJobTest extends PayStart {
                 assertTrue(loaded(b), loaded(b).startsWith(end));
             }
             // the user leaves the page (the coin page asks first)
-            page(b).findViewById(Res.getViewId("title_button_close")).performClick();
+            top(b).findViewById(Res.getViewId("title_button_close")).performClick();
             if (!b.isFinishing()) {
                 ShadowDialog.getLatestDialog().findViewById(Res.getViewId("alert_dialog_button_positive")).performClick();
             }

@@ -2,32 +2,22 @@ package com.ralvavik.aowd;
 
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Intent;
 
 import com.cyrorel.BillingActivity;
 import com.cyrorel.BillingCallback;
 import com.cyrorel.BillingService;
 import com.cyrorel.data.AccountManager;
-import com.cyrorel.page.abroad.AbstractDialogPage;
 import com.cyrorel.page.abroad.BlackDialogPage;
 import com.cyrorel.util.Res;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.Base64;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -42,41 +32,13 @@ public abstract class PayStart extends GameStart {
     protected String login() {
         post("PLATFORM_FUNC_INIT");
         post("PLATFORM_FUNC_LOGIN", "", "", "7");
-        BillingActivity login = billing(activity);
+        BillingActivity login = follow(activity);
         login.findViewById(Res.getViewId("main_login_button_random_register")).performClick();
-        assertTrue(await(() -> page(login) instanceof BlackDialogPage, 5000));
+        assertTrue(await(() -> top(login) instanceof BlackDialogPage, 5000));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);   // the black bar's delay before the login
         assertNotNull(awaitSent("PLATFORM_CALLBACK_LOGIN", 5000));
         aid = AccountManager.getCurrentAccount().getAid();
         return aid;
-    }
-
-    /** Starts the activity that `from` last started for BillingActivity, as Android would; null if none. */
-    protected static BillingActivity billing(Activity from) {
-        Intent intent = next(from, BillingActivity.class);
-        if (intent == null) {
-            return null;
-        }
-        BillingActivity b = Robolectric.buildActivity(BillingActivity.class, intent).setup().get();
-        ShadowLooper.idleMainLooper();
-        return b;
-    }
-
-    /** The last intent started (for result or not) for that activity class, or null. */
-    protected static Intent next(Activity from, Class<? extends Activity> type) {
-        ShadowActivity s = shadowOf(from);
-        for (Intent i; (i = s.getNextStartedActivity()) != null; ) {
-            if (new ComponentName(from, type).equals(i.getComponent())) {
-                return i;
-            }
-        }
-        return null;
-    }
-
-    /** The page on top of a BillingActivity, or null. */
-    protected static AbstractDialogPage page(BillingActivity b) {
-        List<AbstractDialogPage> pages = ReflectionHelpers.getField(b, "pages");
-        return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
     /** Creates an order of the payment platform through the billing SDK; its number, or null. */
@@ -93,7 +55,7 @@ public abstract class PayStart extends GameStart {
     /** The engine's PLATFORM_FUNC_PAY for the order; the payment page's activity. */
     protected BillingActivity pay(String orderNo) {
         post("PLATFORM_FUNC_PAY", orderNo, "gems_100", 499, 1, "100 gems", "", "", "", "", "7", "", "", "", "", "", "");
-        return billing(activity);
+        return follow(activity);
     }
 
     /** Whether the channel heard action.payment 1 (its PayCallback only logs it). */

@@ -101,7 +101,7 @@ public class PaymentJobTest extends PayStart {
         PayRoutes.setCoins(aid, 1000, "123456");
         String orderNo = order(300);
         BillingActivity b = pay(orderNo);
-        assertTrue(page(b) instanceof PaymentOrderPage);
+        assertTrue(top(b) instanceof PaymentOrderPage);
         assertEquals("Balance: 1000", balance(b));
 
         // without an e-mail address the page asks to bind one first
@@ -112,17 +112,17 @@ public class PaymentJobTest extends PayStart {
 
         // a wrong payment password: the result page tells the failure, nothing is paid
         enterPassword(b, "000000");
-        assertTrue(await(() -> page(b) instanceof PaymentResultPage, 3000));
+        assertTrue(await(() -> top(b) instanceof PaymentResultPage, 3000));
         assertEquals("created", PayRoutes.order(orderNo).get("state"));
         assertFalse(paid());
-        page(b).findViewById(Res.getViewId("title_button_close")).performClick();
+        top(b).findViewById(Res.getViewId("title_button_close")).performClick();
         assertTrue(b.isFinishing());
 
         // the right one pays the order
         BillingActivity again = pay(orderNo);
         enterPassword(again, "123456");
         assertTrue(await(PayStart::paid, 3000));
-        assertTrue(page(again) instanceof PaymentResultPage);
+        assertTrue(top(again) instanceof PaymentResultPage);
         assertEquals("delivered", PayRoutes.order(orderNo).get("state"));
     }
 
@@ -130,8 +130,8 @@ public class PaymentJobTest extends PayStart {
     public void paymentTypePage() {
         login();
         post("PLATFORM_FUNC_SHOW_SELECT_PLATFORM");
-        BillingActivity b = billing(activity);
-        assertTrue(page(b) instanceof PaymentStateSelectPage);
+        BillingActivity b = follow(activity);
+        assertTrue(top(b) instanceof PaymentStateSelectPage);
         GridView grid = find(b.getWindow().getDecorView(), GridView.class);
         assertTrue(await(() -> grid.getAdapter() != null && grid.getChildCount() == 5, 3000));
         grid.performItemClick(grid.getChildAt(1), 1, 1);
