@@ -6,12 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.cyrorel.data.Account;
-import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.BlackDialogAccount;
-import com.cyrorel.data.DataCache;
-import com.cyrorel.os.IPageManager;
-import com.cyrorel.page.abroad.BlackDialogPage;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -102,22 +97,8 @@ public class LoginFacebook {
 
     private void loginSuccess(String userName, String userId, String token) {
         Log.d(TAG, "facebook userId=" + userId);
-        Account account = new Account();
-        account.setType("type.facebook");
-        AccountManager.setCurrentAccount(account);
-        BlackDialogAccount blackDialogAccount = new BlackDialogAccount();
-        blackDialogAccount.account = account;
-        blackDialogAccount.userName = userName;
-        blackDialogAccount.userId = userId;
-        blackDialogAccount.token = token;
-        DataCache.getInstance().blackDialogAccount = blackDialogAccount;
-
-        if (loginType == TYPE_START || !(context instanceof IPageManager)) {
-            DataCache.getInstance().setImportParamsCallBack(1, "action.login",
-                    new String[]{account.getType(), userName, userId, token, blackDialogAccount.tokenBusiness});
-        } else {
-            ((IPageManager) context).forward(BlackDialogPage.class);
-            ((IPageManager) context).clearAllPageStack();
-        }
+        BlackDialogAccount blackDialogAccount = ThirdPartySignIn.signedIn("type.facebook", userName, userId, token);
+        ThirdPartySignIn.finish(context, loginType == TYPE_START,
+                new String[]{"type.facebook", userName, userId, token, blackDialogAccount.tokenBusiness});
     }
 }

@@ -5,12 +5,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.cyrorel.data.Account;
-import com.cyrorel.data.AccountManager;
-import com.cyrorel.data.BlackDialogAccount;
 import com.cyrorel.data.DataCache;
-import com.cyrorel.os.IPageManager;
-import com.cyrorel.page.abroad.BlackDialogPage;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
@@ -84,22 +79,7 @@ public class LoginGoogle {
                     new String[]{"type.google", userName, userId, token});
             return;
         }
-        Account account = new Account();
-        account.setType("type.google");
-        AccountManager.setCurrentAccount(account);
-        BlackDialogAccount blackDialogAccount = new BlackDialogAccount();
-        blackDialogAccount.account = account;
-        blackDialogAccount.userName = userName;
-        blackDialogAccount.userId = userId;
-        blackDialogAccount.token = token;
-        DataCache.getInstance().blackDialogAccount = blackDialogAccount;
-
-        if (context instanceof IPageManager) {
-            ((IPageManager) context).forward(BlackDialogPage.class);
-            ((IPageManager) context).clearAllPageStack();
-        } else {
-            DataCache.getInstance().setImportParamsCallBack(1, "action.login",
-                    new String[]{account.getType(), userName, userId, token});
-        }
+        ThirdPartySignIn.signedIn("type.google", userName, userId, token);
+        ThirdPartySignIn.finish(context, false, new String[]{"type.google", userName, userId, token});
     }
 }

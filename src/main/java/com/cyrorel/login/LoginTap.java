@@ -6,12 +6,6 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.cyrorel.data.Account;
-import com.cyrorel.data.AccountManager;
-import com.cyrorel.data.BlackDialogAccount;
-import com.cyrorel.data.DataCache;
-import com.cyrorel.os.IPageManager;
-import com.cyrorel.page.abroad.BlackDialogPage;
 import com.cyrorel.utils.ResUtil;
 import com.taptap.sdk.AccessToken;
 import com.taptap.sdk.LoginSdkConfig;
@@ -96,23 +90,7 @@ public class LoginTap {
         String userName = profile == null ? null : profile.getName();
         String userId = profile == null ? null : profile.getOpenid();
         Log.d(TAG, "tap openid=" + userId);
-        Account account = new Account();
-        account.setType("type.tap");
-        AccountManager.setCurrentAccount(account);
-        BlackDialogAccount blackDialogAccount = new BlackDialogAccount();
-        blackDialogAccount.account = account;
-        blackDialogAccount.userName = userName;
-        blackDialogAccount.userId = userId;
-        blackDialogAccount.token = token.kid;
-        blackDialogAccount.secret = token.macKey;
-        DataCache.getInstance().blackDialogAccount = blackDialogAccount;
-
-        if (context instanceof IPageManager) {
-            ((IPageManager) context).forward(BlackDialogPage.class);
-            ((IPageManager) context).clearAllPageStack();
-        } else {
-            DataCache.getInstance().setImportParamsCallBack(1, "action.login",
-                    new String[]{account.getType(), userName, userId, token.kid});
-        }
+        ThirdPartySignIn.signedIn("type.tap", userName, userId, token.kid).secret = token.macKey;
+        ThirdPartySignIn.finish(context, false, new String[]{"type.tap", userName, userId, token.kid});
     }
 }

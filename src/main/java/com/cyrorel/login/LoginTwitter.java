@@ -6,12 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.cyrorel.data.Account;
-import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.BlackDialogAccount;
-import com.cyrorel.data.DataCache;
-import com.cyrorel.os.IPageManager;
-import com.cyrorel.page.abroad.BlackDialogPage;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.Twitter;
@@ -79,23 +74,10 @@ public class LoginTwitter {
 
     private void loginSuccess(TwitterSession session) {
         Log.d(TAG, "twitter userId=" + session.getUserId());
-        Account account = new Account();
-        account.setType("type.twitter");
-        AccountManager.setCurrentAccount(account);
-        BlackDialogAccount blackDialogAccount = new BlackDialogAccount();
-        blackDialogAccount.account = account;
-        blackDialogAccount.userName = session.getUserName();
-        blackDialogAccount.userId = String.valueOf(session.getUserId());
-        blackDialogAccount.token = session.getAuthToken().token;
+        BlackDialogAccount blackDialogAccount = ThirdPartySignIn.signedIn("type.twitter", session.getUserName(),
+                String.valueOf(session.getUserId()), session.getAuthToken().token);
         blackDialogAccount.secret = session.getAuthToken().secret;
-        DataCache.getInstance().blackDialogAccount = blackDialogAccount;
-
-        if (context instanceof IPageManager) {
-            ((IPageManager) context).forward(BlackDialogPage.class);
-            ((IPageManager) context).clearAllPageStack();
-        } else {
-            DataCache.getInstance().setImportParamsCallBack(1, "action.login", new String[]{account.getType(),
-                    blackDialogAccount.userName, blackDialogAccount.userId, blackDialogAccount.token, blackDialogAccount.secret});
-        }
+        ThirdPartySignIn.finish(context, false, new String[]{"type.twitter",
+                blackDialogAccount.userName, blackDialogAccount.userId, blackDialogAccount.token, blackDialogAccount.secret});
     }
 }

@@ -6,12 +6,7 @@ import android.content.Intent;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.cyrorel.data.Account;
-import com.cyrorel.data.AccountManager;
-import com.cyrorel.data.BlackDialogAccount;
 import com.cyrorel.data.DataCache;
-import com.cyrorel.os.IPageManager;
-import com.cyrorel.page.abroad.BlackDialogPage;
 import com.vk.sdk.VKAccessToken;
 import com.vk.sdk.VKCallback;
 import com.vk.sdk.VKSdk;
@@ -109,21 +104,7 @@ public class LoginVK {
             DataCache.getInstance().setImportParamsCallBack(1, "action.login", args);
             return;
         }
-        Account account = new Account();
-        account.setType("type.vk");
-        AccountManager.setCurrentAccount(account);
-        BlackDialogAccount blackDialogAccount = new BlackDialogAccount();
-        blackDialogAccount.account = account;
-        blackDialogAccount.userName = token.email;
-        blackDialogAccount.userId = token.userId;
-        blackDialogAccount.token = token.accessToken;
-        DataCache.getInstance().blackDialogAccount = blackDialogAccount;
-
-        if (loginType == TYPE_START || !(context instanceof IPageManager)) {
-            DataCache.getInstance().setImportParamsCallBack(1, "action.login", args);
-        } else {
-            ((IPageManager) context).forward(BlackDialogPage.class);
-            ((IPageManager) context).clearAllPageStack();
-        }
+        ThirdPartySignIn.signedIn("type.vk", token.email, token.userId, token.accessToken);
+        ThirdPartySignIn.finish(context, loginType == TYPE_START, args);
     }
 }
