@@ -13,10 +13,13 @@ import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
 import com.google.gson.Gson;
 import com.cyrorel.BillingCallback;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.data.ImportParams;
+import com.cyrorel.os.MyEngine;
 import com.cyrorel.net.http.HttpApp;
 import com.cyrorel.net.http.HttpResult;
 import com.cyrorel.net.http.HttpSession;
@@ -40,6 +43,20 @@ import org.json.JSONObject;
  */
 public class GoogleApiService {
     private static final String TAG = "@CyroRel.GoogleApiService";
+
+    private static GoogleApiClient googleApiClient;
+
+    /**
+     * The Play Games client that com.snail.google.gameservice.PlayGame looks up by name, built once
+     * on the context of the game's billing requests; PlayGame connects it.
+     */
+    public static synchronized GoogleApiClient getGoogleApiClient() {
+        if (googleApiClient == null) {
+            googleApiClient = new GoogleApiClient.Builder(MyEngine.getEngine().getContext())
+                    .addApi(Games.API).build();
+        }
+        return googleApiClient;
+    }
 
     public static boolean isGooglePlayServiceAvailable(Context context) {
         if (GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == ConnectionResult.SUCCESS) {
