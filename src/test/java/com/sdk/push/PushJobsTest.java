@@ -161,8 +161,14 @@ public class PushJobsTest extends GameStart {
         // registered: the account is kept for the next start
         assertEquals("push_client", prefs.getString("XMPP_USERNAME222", null));
 
-        assertEquals(1, PushServer.sendNotification("42", "aowd-push", "Event", "The dragon is back", ""));
-        assertTrue("the server's notification is shown", await(() -> !shown("The dragon is back").isEmpty(), 10_000));
+        // the client listens for notifications only after its login returns, a moment after the
+        // server has seen it: sent again until one is shown
+        boolean seen = false;
+        for (int i = 0; i < 10 && !seen; i++) {
+            assertEquals(1, PushServer.sendNotification("42", "aowd-push", "Event", "The dragon is back", ""));
+            seen = await(() -> !shown("The dragon is back").isEmpty(), 2_000);
+        }
+        assertTrue("the server's notification is shown", seen);
         assertEquals("Event", shown("The dragon is back").get(0).extras.getString(Notification.EXTRA_TITLE));
 
         DevicePushManager.getInstance().stopPush();
