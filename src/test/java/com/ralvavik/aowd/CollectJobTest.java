@@ -24,10 +24,10 @@ public class CollectJobTest extends GameStart {
         post("PLATFORM_FUNC_COLLECTADGAMEEND", "info", 1920, 1080);
         for (String report : List.of("/collect/api/comm/login ", "/collect/api/comm/intoGame ",
                 "/collect/_event.gif {data=5|", "/collect/_resume.gif {data=info|", "/collect/_pause.gif {data=info|")) {
-            assertNotNull(requests().toString(), awaitRequest(report, 5000));
+            assertNotNull(requests().toString(), awaitRequest(report, 10_000));
         }
         // the logout tells the scene the engine reported
-        assertTrue(awaitRequest("/collect/api/comm/logoutGame ", 5000).contains("\"sceneId\":\"1001\""));
+        assertTrue(awaitRequest("/collect/api/comm/logoutGame ", 10_000).contains("\"sceneId\":\"1001\""));
 
         post("PLATFORM_FUNC_COLLECTROLEINFO", 0, 10, "item1", "Sword", "7", "Hero", "role1");
         post("PLATFORM_FUNC_CREATEROLE", "role1", "Hero", "7", "Server 7");

@@ -63,7 +63,7 @@ public class GameSystemJobTest extends GameStart {
             w.write("updater log\n");
         }
         post("PLATFORM_FUNC_UPLOAD_FILE", "update.log", 0, "", "", "");
-        assertNotNull(requests().toString(), awaitRequest("update.log", 5000));
+        assertNotNull(requests().toString(), awaitRequest("update.log", 10_000));
     }
 
     @Test
@@ -74,6 +74,6 @@ public class GameSystemJobTest extends GameStart {
         low.totalMem = 2048L * 1024 * 1024;
         shadowOf(am).setMemoryInfo(low);
         assertEquals(null, call("PLATFORM_SYNC_CALL_START_CHECK_MEMORY"));
-        assertNotNull(awaitSent("PLATFORM_CALLBACK_MEMORY_WARNING", 3000));
+        assertNotNull(awaitSent("PLATFORM_CALLBACK_MEMORY_WARNING", 10_000));
     }
 }

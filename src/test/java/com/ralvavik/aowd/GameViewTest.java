@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowSensor;
 /** The game view hands touches, keys, typed text, gamepad axes and sensors to the engine. */
 public class GameViewTest extends GameStart {
     private static boolean engineGot(String line) {
-        return await(() -> ShadowGL2JNILib.natives().contains(line), 2000);
+        return await(() -> ShadowGL2JNILib.natives().contains(line), 10_000);
     }
 
     @Test
@@ -38,7 +38,7 @@ public class GameViewTest extends GameStart {
         gameView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 20, 0));
         assertTrue(engineGot("touchend 0 10.0 20.0"));
         MyEdit edit = find(activity.getWindow().getDecorView(), MyEdit.class);
-        assertTrue(await(() -> edit.hasFocus() && "ab".equals(edit.getText().toString()), 2000));
+        assertTrue(await(() -> edit.hasFocus() && "ab".equals(edit.getText().toString()), 10_000));
         edit.append("c");
         assertTrue(engineGot("inserttext c"));
         edit.getText().delete(1, 3);

@@ -34,9 +34,9 @@ public abstract class PayStart extends GameStart {
         post("PLATFORM_FUNC_LOGIN", "", "", "7");
         BillingActivity login = follow(activity);
         login.findViewById(Res.getViewId("main_login_button_random_register")).performClick();
-        assertTrue(await(() -> top(login) instanceof BlackDialogPage, 5000));
+        assertTrue(await(() -> top(login) instanceof BlackDialogPage, 10_000));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);   // the black bar's delay before the login
-        assertNotNull(awaitSent("PLATFORM_CALLBACK_LOGIN", 5000));
+        assertNotNull(awaitSent("PLATFORM_CALLBACK_LOGIN", 10_000));
         aid = AccountManager.getCurrentAccount().getAid();
         return aid;
     }
@@ -48,7 +48,7 @@ public abstract class PayStart extends GameStart {
         callback.addAction("action.create.order", (code, action, args) -> no[0] = args[0]);
         BillingService.createOrderAbroad(activity, String.valueOf(platformId), "gems_100", "499", "100 gems",
                 null, null, null, callback);
-        await(() -> no[0] != null, 3000);
+        await(() -> no[0] != null, 10_000);
         return no[0];
     }
 

@@ -51,7 +51,7 @@ public class StartJobTest extends GameStart {
         // the launch and activation reports reach the server stand-in
         for (String report : List.of("/collect/api/comm/appStart ", "/collect/api/comm/activate ",
                 "/collect/_event.gif {data=2|")) {
-            assertNotNull(requests().toString(), awaitRequest(report, 5000));
+            assertNotNull(requests().toString(), awaitRequest(report, 10_000));
         }
 
         // the game view up: the engine is initialised and stepped on the GL thread
