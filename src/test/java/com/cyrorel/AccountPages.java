@@ -21,7 +21,6 @@ import com.cyrorel.page.view.FloatView;
 import com.cyrorel.util.Res;
 import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.Engine;
-import com.ralvavik.aowd.run.Script;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -222,16 +221,14 @@ public abstract class AccountPages extends GameStart {
      * looper's clock runs five times faster than the wall clock here, so that the pages' delays
      * (the login's last step waits two seconds) pass quickly while the servers answer.
      */
-    protected static boolean await(BooleanSupplier condition, long ms) {
-        long end = System.currentTimeMillis() + ms;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                return false;
+    public static boolean await(BooleanSupplier condition, long ms) {
+        return GameStart.await(() -> {
+            if (condition.getAsBoolean()) {
+                return true;
             }
             ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            Script.waitFor(20);
-        }
-        return true;
+            return false;
+        }, ms);
     }
 
     /** Waits up to ms for a message to the engine under this name; its values, or null. */

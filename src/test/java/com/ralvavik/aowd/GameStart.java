@@ -116,7 +116,7 @@ public abstract class GameStart {
     }
 
     /** Runs the main looper and waits, up to ms, until the condition holds; whether it did. */
-    protected static boolean await(BooleanSupplier condition, long ms) {
+    public static boolean await(BooleanSupplier condition, long ms) {
         long end = System.currentTimeMillis() + ms;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {

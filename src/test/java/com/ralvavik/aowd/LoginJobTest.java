@@ -18,7 +18,6 @@ import com.cyrorel.R;
 import com.cyrorel.page.view.FloatView;
 import com.ralvavik.aowd.run.BillingRoutes;
 import com.ralvavik.aowd.run.Engine;
-import com.ralvavik.aowd.run.Script;
 import com.sdk.define.GameLoginType;
 import com.sdk.define.PlatformLoginResult;
 
@@ -186,11 +185,13 @@ public class LoginJobTest extends GameStart {
      * callbacks; the last one's values, or null when there were fewer.
      */
     private static List<Object> awaitLogin(int n) {
-        long end = System.currentTimeMillis() + 8000;
-        while (count("PLATFORM_CALLBACK_LOGIN") < n && System.currentTimeMillis() < end) {
+        boolean got = await(() -> {
+            if (count("PLATFORM_CALLBACK_LOGIN") >= n) {
+                return true;
+            }
             ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
-            Script.waitFor(20);
-        }
-        return count("PLATFORM_CALLBACK_LOGIN") < n ? null : sent("PLATFORM_CALLBACK_LOGIN");
+            return false;
+        }, 8000);
+        return got ? sent("PLATFORM_CALLBACK_LOGIN") : null;
     }
 }

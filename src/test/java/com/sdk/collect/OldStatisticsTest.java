@@ -5,8 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.GameServer;
-import com.ralvavik.aowd.run.Script;
 import com.snail.statistic.log.MD5;
 
 import org.junit.Test;
@@ -22,16 +22,17 @@ import org.robolectric.RobolectricTestRunner;
 public class OldStatisticsTest {
     /** The first request to path whose fields contain marker, as "METHOD path {fields}". */
     private static String await(String path, String marker) {
-        long end = System.currentTimeMillis() + 15000;
-        do {
-            Script.waitFor(20);
+        String[] found = new String[1];
+        GameStart.await(() -> {
             for (String r : GameServer.requests()) {
                 if (r.startsWith("POST " + path + " ") && r.contains(marker)) {
-                    return r;
+                    found[0] = r;
+                    return true;
                 }
             }
-        } while (System.currentTimeMillis() < end);
-        return null;
+            return false;
+        }, 15000);
+        return found[0];
     }
 
     @Test

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.os.Environment;
 
+import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.GameServer;
-import com.ralvavik.aowd.run.Script;
 import com.snail.MobileSDK;
 import com.snail.util.HttpUtil;
 import com.snail.util.SnailUtil;
@@ -37,10 +37,7 @@ public class PatchUpgraderTest {
 
         String content = "patch stand-in " + version + "_1.jar\n";
         File patch = new File(HttpUtil.getFullPath(HotFix.getPatchPath(app), url, version + "_1.jar"));
-        long end = System.currentTimeMillis() + 15000;
-        while (patch.length() != content.length() && System.currentTimeMillis() < end) {
-            Script.waitFor(20);
-        }
+        GameStart.await(() -> patch.length() == content.length(), 15000);
         assertEquals(version, GameServer.lastFields("/patch/check").get("app_version"));
         assertTrue(patch.isFile());
         assertEquals(content, new String(java.nio.file.Files.readAllBytes(patch.toPath()), "UTF-8"));

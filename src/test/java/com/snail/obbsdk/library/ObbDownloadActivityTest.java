@@ -13,9 +13,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.google.android.vending.expansion.downloader.LicenceGranted;
+import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.GameServer;
 import com.ralvavik.aowd.run.ObbRoutes;
-import com.ralvavik.aowd.run.Script;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -67,11 +67,7 @@ public class ObbDownloadActivityTest {
     }
 
     private static boolean awaitFinishing(Activity screen) {
-        long end = System.currentTimeMillis() + 15000;
-        while (!screen.isFinishing() && System.currentTimeMillis() < end) {
-            Script.waitFor(20);
-        }
-        return screen.isFinishing();
+        return GameStart.await(screen::isFinishing, 15000);
     }
 
     @Test
