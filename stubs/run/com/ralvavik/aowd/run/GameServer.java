@@ -17,6 +17,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
+import java.util.function.Consumer;
 
 /**
  * Stand-in for the game's servers (data collection, crash and log upload, billing ...): one HTTP
@@ -65,14 +66,24 @@ public final class GameServer {
     private GameServer() {
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> state() {
+        return shared(KEY, m -> { });
+    }
+
+    /**
+     * The run's map under this key in the JVM's system properties, which every sandbox's class
+     * loader sees; init fills it when it is made.
+     */
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> shared(String key, Consumer<Map<String, Object>> init) {
         Properties p = System.getProperties();
         synchronized (p) {
-            Object s = p.get(KEY);
+            Object s = p.get(key);
             if (s == null) {
-                s = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
-                p.put(KEY, s);
+                Map<String, Object> m = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
+                init.accept(m);
+                p.put(key, m);
+                s = m;
             }
             return (Map<String, Object>) s;
         }

@@ -535,23 +535,14 @@ public final class PayRoutes {
 
     // ---- state ----
 
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> state() {
-        Map<Object, Object> p = System.getProperties();
-        synchronized (p) {
-            Object s = p.get(KEY);
-            if (s == null) {
-                Map<String, Object> m = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
-                m.put("orders", Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>()));
-                m.put("coins", Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>()));
-                m.put("roles", Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>()));
-                m.put("codes", Collections.synchronizedMap(new LinkedHashMap<String, Object>()));
-                m.put("counter", new AtomicLong(10000));
-                p.put(KEY, m);
-                s = m;
-            }
-            return (Map<String, Object>) s;
-        }
+        return GameServer.shared(KEY, m -> {
+            m.put("orders", Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>()));
+            m.put("coins", Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>()));
+            m.put("roles", Collections.synchronizedMap(new LinkedHashMap<String, Map<String, String>>()));
+            m.put("codes", Collections.synchronizedMap(new LinkedHashMap<String, Object>()));
+            m.put("counter", new AtomicLong(10000));
+        });
     }
 
     @SuppressWarnings("unchecked")

@@ -18,7 +18,6 @@ import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Consumer;
 
@@ -47,17 +46,8 @@ public final class PushServer {
     private PushServer() {
     }
 
-    @SuppressWarnings("unchecked")
     private static Map<String, Object> state() {
-        Properties p = System.getProperties();
-        synchronized (p) {
-            Object s = p.get(KEY);
-            if (s == null) {
-                s = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
-                p.put(KEY, s);
-            }
-            return (Map<String, Object>) s;
-        }
+        return GameServer.shared(KEY, m -> { });
     }
 
     @SuppressWarnings("unchecked")
