@@ -25,10 +25,13 @@ public class Launcher {
     @Test
     public void start() throws IOException {
         GameServer.start();
+        PushServer.start();
         Device.setUp();
         Robolectric.buildActivity(GL2JNIActivity.class).setup();
         ShadowLooper.idleMainLooper();
         System.out.println("started: " + GL2JNIActivity.class.getName());
+        Script.startServices();
+        Script.printNotifications();
         try (FileReader script = new FileReader(System.getProperty("launcher.script"))) {
             Script.play(script, Screen::shot);
         }
