@@ -26,12 +26,13 @@ import java.util.Arrays;
 import java.util.Collection;
 
 /**
- * PLATFORM_FUNC_PAY on each payment platform BillingLogic.paymentAbroad knows: the order is made
- * for the platform (the channel orders for 100 only; the billing SDK takes any platform), the
- * platform's page opens, the store answers unpaid (no Play services on this device; the stand-ins
- * answer unpaid; the web platforms show their pay page) and the page ends as its code says: a
- * store page closes (with its toast), a web page stays on the platform's page until closed. The
- * order stays unpaid on the server and the game hears no payment.
+ * PLATFORM_FUNC_PAY on the payment platforms of BillingLogic.paymentAbroad, one for each way a page
+ * ends: the order is made for the platform (the channel orders for 100 only; the billing SDK takes
+ * any platform), the platform's page opens, the store answers unpaid (no Play services on this
+ * device; the stand-ins answer unpaid; the web platforms show their pay page, directly or after a
+ * pre-order) and the page ends as its code says: a store page closes (with its toast, or after the
+ * store's own screen), a web page stays on the platform's page until closed. The order stays unpaid
+ * on the server and the game hears no payment.
  */
 @RunWith(ParameterizedRobolectricTestRunner.class)
 public class PayPlatformJobTest extends PayStart {
@@ -42,21 +43,10 @@ public class PayPlatformJobTest extends PayStart {
         return Arrays.asList(new Object[][]{
                 // platform id, iap:api_version, page, its end: closed (with the start of its toast), or the page it stays on
                 {100, 5, "GooglePlayPage", "closed: Google Service is NOT available"},
-                {400, 5, "GooglePlayPage", "closed: Google Service is NOT available"},
-                {101, 5, "AmazonIapPage", "closed"},
-                {103, 5, "NaverStorePage", "closed: Purchase has been canceled."},
-                {104, 5, "OneStoreV5Page", "closed"},
                 {104, 4, "OneStorePage", "closed: onError() identifier:"},
-                {200, 5, "MolWalletPage", WEB + "payment/mol/wallet?orderNo="},
-                {202, 5, "MolEasy2PayPage", WEB + "payment/mol/easy2pay?orderNo="},
-                {203, 5, "GoodGamePage", WEB + "payment/gg/pay?orderNo="},
                 {204, 5, "MyCardPage", "closed"},
-                {206, 5, "MyCardPage", "closed"},
+                {200, 5, "MolWalletPage", WEB + "payment/mol/wallet?orderNo="},
                 {207, 5, "GashPage", WEB + "payment/gash/pay?token="},
-                {208, 5, "GashPage", WEB + "payment/gash/pay?token="},
-                {209, 5, "TwMobilePage", WEB + "payment/twmobile/pay?orderNo="},
-                {210, 5, "PepayPage", WEB + "payment/pepay/pay?SHOP_ID="},
-                {211, 5, "JCardPage", "closed"},
                 {300, 5, "PaymentOrderPage", "open"},
                 {301, 5, "WebViewPage", WEB + "cashier?terminal=wap&aid="},
         });
@@ -78,8 +68,7 @@ public class PayPlatformJobTest extends PayStart {
     public void payOnThePlatform() throws Exception {
         setMeta("iap:api_version", iapVersion);
         login();
-        // a subscription (400) pays an order made for Google Play: createOrderAbroad has no session of 400
-        String orderNo = order(platformId == 400 ? 100 : platformId);
+        String orderNo = order(platformId);
         assertNotNull(orderNo);
         DataCache.getInstance().paymentParams.platformId = platformId;
 

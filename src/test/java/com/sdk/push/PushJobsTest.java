@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 
 import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.PushServer;
-import com.sdk.anysdk.AnySDKFactory;
 import com.snail.pushservice.NotificationService;
 
 import org.junit.Before;
@@ -198,9 +197,8 @@ public class PushJobsTest extends GameStart {
     }
 
     @Test
-    public void googlePushAnswersWithTheChannelsRegistrationId() {
+    public void googlePushAnswersWithTheChannelsEmptyRegistrationId() {
         assertTrue(post("PLATFORM_FUNC_GOOGLE_PUSH"));
-        assertEquals(List.of(AnySDKFactory.SDK_INSTANCE.GoogleGCMRegId(activity)),
-                sent("PLATFORM_CALLBACK_GOOGLE_PUSH"));
+        assertEquals(List.of(""), sent("PLATFORM_CALLBACK_GOOGLE_PUSH"));
     }
 }

@@ -5,7 +5,7 @@ package com.ralvavik.aowd.run;
  * (com.snail.statistic.log.SnailLog: the act log form posted to /statistic/collect, the action
  * reports to /statistic/api/comm/...), the account register client (/register/...), the patch
  * check (com.snail.patch: /patch/check?app_version=V lists patch 1 of every version, served under
- * /patch/files/), and the expansion files ({@link ObbRoutes}).
+ * /patch/files/).
  */
 public final class StatRoutes {
     private StatRoutes() {
@@ -21,6 +21,5 @@ public final class StatRoutes {
                     + GameServer.BASE + "/patch/files/" + version + "_1.jar\"}]";
         });
         GameServer.route("/patch/files/*", r -> "patch stand-in " + r.path.substring("/patch/files/".length()) + "\n");
-        ObbRoutes.install();
     }
 }

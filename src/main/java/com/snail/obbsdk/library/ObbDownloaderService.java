@@ -3,7 +3,7 @@ package com.snail.obbsdk.library;
 import com.google.android.vending.expansion.downloader.DownloaderService;
 
 /**
- * This app's expansion-file download service; its retry alarm goes to ObbAlarmReceiver.
+ * This app's expansion-file download service.
  */
 public class ObbDownloaderService extends DownloaderService {
     /**
@@ -19,10 +19,5 @@ public class ObbDownloaderService extends DownloaderService {
     @Override
     public String getPublicKey() {
         return sPublicKey;
-    }
-
-    @Override
-    public String getAlarmReceiverClassName() {
-        return ObbAlarmReceiver.class.getName();
     }
 }

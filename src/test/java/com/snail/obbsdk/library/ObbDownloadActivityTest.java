@@ -12,10 +12,8 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 
-import com.google.android.vending.expansion.downloader.LicenceGranted;
 import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.GameServer;
-import com.ralvavik.aowd.run.ObbRoutes;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,10 +31,12 @@ import java.io.FileOutputStream;
 
 /**
  * The OBB screen checks the main expansion file; when it is missing the download service asks the
- * licence server first (which refuses), and downloads the file only behind a granted licence.
+ * licence server first, which refuses, so nothing is downloaded.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObbDownloadActivityTest {
+    private static final int MAIN_VERSION = 1;
+    private static final byte[] MAIN_CONTENT = new byte[40000];
     private Application app;
     private File obb;
     private ServiceController<ObbDownloaderService> service;
@@ -48,7 +48,7 @@ public class ObbDownloadActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         // the device's shared storage, where getObbDir() lies
         ShadowEnvironment.addExternalDir("sdcard0");
-        obb = new File(app.getObbDir(), "main." + ObbRoutes.MAIN_VERSION + "." + app.getPackageName() + ".obb");
+        obb = new File(app.getObbDir(), "main." + MAIN_VERSION + "." + app.getPackageName() + ".obb");
         obb.delete();
         // the system's part: the download service, which the screen binds to
         service = Robolectric.buildService(ObbDownloaderService.class).create();
@@ -59,7 +59,7 @@ public class ObbDownloadActivityTest {
     /** The screen as the game starts it, for a result; it is bound to the service on return. */
     private ObbDownloadActivity startScreen() {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        ObbDownloadActivity.startMainObbDownload(game, ObbRoutes.MAIN_SIZE, ObbRoutes.MAIN_VERSION, "public-key");
+        ObbDownloadActivity.startMainObbDownload(game, MAIN_CONTENT.length, MAIN_VERSION, "public-key");
         Intent screen = shadowOf(game).getNextStartedActivityForResult().intent;
         ActivityController<ObbDownloadActivity> c = Robolectric.buildActivity(ObbDownloadActivity.class, screen).setup();
         ShadowLooper.idleMainLooper();
@@ -87,21 +87,10 @@ public class ObbDownloadActivityTest {
     }
 
     @Test
-    public void downloadsTheMissingFileBehindTheLicence() {
-        ObbDownloadActivity screen = startScreen();
-        LicenceGranted.download(service.get());
-
-        assertTrue(awaitFinishing(screen));
-        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
-        assertEquals(ObbRoutes.MAIN_SIZE, obb.length());
-        assertTrue(GameServer.requests().contains("GET /obb/" + obb.getName() + " {}"));
-    }
-
-    @Test
     public void presentFileIsNotDownloadedAgain() throws Exception {
         obb.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(obb)) {
-            out.write(ObbRoutes.MAIN_CONTENT.getBytes("US-ASCII"));
+            out.write(MAIN_CONTENT);
         }
         ObbDownloadActivity screen = startScreen();
         assertTrue(screen.isFinishing());

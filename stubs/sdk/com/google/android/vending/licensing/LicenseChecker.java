@@ -10,11 +10,8 @@ import android.util.Log;
  * taken and not needed, since no answer is granted.
  */
 public class LicenseChecker {
-    /** The answer to a licence check. */
+    /** The answer to a licence check: the only one this stand-in gives. */
     public interface Callback {
-        /** The app is licensed. */
-        void allow();
-
         /** The app is not licensed. */
         void dontAllow();
     }

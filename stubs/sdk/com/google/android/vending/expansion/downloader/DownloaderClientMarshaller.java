@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.PackageManager;
-import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
@@ -20,10 +19,7 @@ import android.os.Messenger;
  */
 public class DownloaderClientMarshaller {
     static final int MSG_ON_DOWNLOAD_STATE_CHANGED = 10;
-    static final int MSG_ON_DOWNLOAD_PROGRESS = 11;
 
-    /** No download needed: every expansion file is complete. */
-    static final int NO_DOWNLOAD_REQUIRED = 0;
     /** The service was started to download. */
     static final int DOWNLOAD_REQUIRED = 2;
 
@@ -34,14 +30,8 @@ public class DownloaderClientMarshaller {
             private final Messenger messenger = new Messenger(new Handler(Looper.getMainLooper()) {
                 @Override
                 public void handleMessage(Message msg) {
-                    switch (msg.what) {
-                        case MSG_ON_DOWNLOAD_STATE_CHANGED:
-                            client.onDownloadStateChanged(msg.arg1);
-                            break;
-                        case MSG_ON_DOWNLOAD_PROGRESS:
-                            Bundle b = msg.getData();
-                            client.onDownloadProgress(new DownloadProgressInfo(b.getLong("total"), b.getLong("progress")));
-                            break;
+                    if (msg.what == MSG_ON_DOWNLOAD_STATE_CHANGED) {
+                        client.onDownloadStateChanged(msg.arg1);
                     }
                 }
             });
@@ -79,15 +69,12 @@ public class DownloaderClientMarshaller {
     }
 
     /**
-     * Starts the download service unless the files of this app version are complete. Returns
-     * 0 when no download is needed, else 2 (the service was started; notificationClient is
-     * what tapping its notification opens).
+     * Starts the download service: no file was ever downloaded (nothing is without a licence), so
+     * a download is always required. Returns 2 (the service was started; notificationClient is what
+     * tapping its notification would open).
      */
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
             Class<?> serviceClass) throws PackageManager.NameNotFoundException {
-        if (DownloaderService.isDownloadComplete(context)) {
-            return NO_DOWNLOAD_REQUIRED;
-        }
         Intent intent = new Intent(context, serviceClass);
         intent.putExtra(DownloaderService.EXTRA_PENDING_INTENT, notificationClient);
         context.startService(intent);
