@@ -252,11 +252,12 @@ public class NxCollectHandler implements ICollect{
     public void onGameRoleCollect(int nType, int nParam1, String strParam2, String strParam3, String strParam4, String strParam5, String strParam6) {
         Log.i(PlatFromDefine.TAG, "角色信息");
         GL2JNIActivity activity = PlatFromDefine.getmGameActivity();
-        // Types 0 to 4 forward (nParam1, role id, role name, item id, item name). Type 5 sends
-        // role id, role name and nParam1 as the VIP level. Any other type is ignored.
+        // Type 0 forwards (level, role name, role id, server id) and no server name. Types 1 to 4
+        // forward (nParam1, role id, role name, item id, item name). Type 5 sends role id, role
+        // name and nParam1 as the VIP level. Any other type is ignored.
         switch (nType){
             case 0://等级
-                AnySDKFactory.SDK_INSTANCE.CollectGameRoleLevel(activity, nParam1, strParam6, strParam5, strParam2, strParam3);
+                AnySDKFactory.SDK_INSTANCE.CollectGameRoleLevel(activity, nParam1, strParam5, strParam6, strParam4, null);
                 break;
             case 1://任务
                 AnySDKFactory.SDK_INSTANCE.CollectGameRoleTaskCollect(activity, nParam1, strParam6, strParam5, strParam2, strParam3);

@@ -372,13 +372,13 @@ public class NxPlatform implements IPlatform {
     @Override
     public void CreateOrderAbroad(String strMoneyAmount, String strProductID, String strProductName, String strRoleID, String strExtendsInfo, String globalPrice, String globalCurrency) {
         Log.i("jy_oversea", "CreateOrderAbroad");
-        _sdk.PlatformCreateOrder(PlatFromDefine.getmGameActivity(), strProductID, strProductName, strRoleID, strExtendsInfo, globalPrice, globalCurrency, null);
+        _sdk.PlatformCreateOrder(PlatFromDefine.getmGameActivity(), null, null, strProductID, globalPrice, strProductName, globalCurrency, null);
     }
 
     @Override
     public void CreateOrder(String strPayMoney, String strLpCode, String strLpName, String strExtendsInfo, String orderId) {
         Log.i("jy_oversea", "CreateOrder");
-        _sdk.PlatformCreateOrder(PlatFromDefine.getmGameActivity(), strLpCode, strLpName, strExtendsInfo, null, orderId, null,null);
+        _sdk.PlatformCreateOrder(PlatFromDefine.getmGameActivity(), null, null, strLpCode, strPayMoney, strLpName, null,null);
     }
 
 

@@ -135,21 +135,19 @@ public class SnailAnySDKMain implements IAnySDK {
     }
 
     @Override
-    public void CollectGameEnterScene(Activity activity, int serverId,
-                                      String serverName, String userName, String roleName, int roleLevel,
-                                      int vipLevel, int vipGroup, int reputationValue, String gameSceneId,
-                                      String relationshipType, String characterName) {
+    public void CollectGameEnterScene(Activity activity, int roleLevel,
+                                      String roleId, String roleName, String serverId, int vipLevel,
+                                      int moneyToday, int moneyLeft, int teamForceTotal, String createRoleTime,
+                                      String power, String info) {
 
-        // The platform handler is told before the collect handler. serverId is turned into text,
-        // so 1001 becomes "1001". Platform gets roleLevel, roleName, characterName, serverId,
-        // relationshipType, gameSceneId and userName. Collect gets only the first five of those.
-        // These names bind by position: the interface's accountExpenseNum arrives as roleLevel and
-        // its userMarks as characterName.
+        // The values come in the engine's order (NxCollectHandler). The platform handler is told
+        // before the collect handler; it gets the role id also as the account id. The engine gives
+        // no server name.
         _platform.PlatformGameEnterScene(activity, roleLevel, roleName,
-                characterName, String.valueOf(serverId), relationshipType, gameSceneId, userName);
+                roleId, serverId, null, roleId, null);
 
         _collect.CollectGameEnterScene(activity, roleLevel, roleName,
-                characterName, String.valueOf(serverId), relationshipType);
+                roleId, serverId, null);
     }
 
     @Override
@@ -227,8 +225,8 @@ public class SnailAnySDKMain implements IAnySDK {
     @Override
     public void PlatformCreateOrder(Activity activity,
                                     String exInfo, String orderID, String p3, String amount,String currency,String des,Bundle info) {
-        // The six Strings pass through in the order received. What the handler gets in that order
-        // is IAnySDK's PID, amount, productName, productDesc, serverID and exInfo.
+        // The six Strings pass through in the order received: the handler's server id, account,
+        // product id, price, product name and currency.
         _platform.PlatformCreateOrder(activity, exInfo, orderID, p3, amount,currency,des, info);
     }
 

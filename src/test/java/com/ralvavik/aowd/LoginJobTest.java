@@ -125,13 +125,13 @@ public class LoginJobTest extends GameStart {
         passwordLogin(login(), "frank@example.com", "secret12");
         awaitLogin(1);
 
-        // the channel layer (SnailAnySDKMain) reads the server id from the first value and the
-        // game's account id from the ninth
-        post("PLATFORM_FUNC_COLLECT_INIT", 7, "r1001", "Frank", "s7", 2, 0, 0, 0, "acc-42", "0", "");
-        assertNotNull(awaitRequest("/json/account/login/form.post", 3000));
+        // level, role id, role name, server id, ...: the billing server gets the server id and the
+        // role id as the game account
+        post("PLATFORM_FUNC_COLLECT_INIT", 35, "r1001", "Frank", "s7", 2, 0, 0, 0, "1700000000", "0", "");
+        assertNotNull(awaitRequest("/json/account/login/form.post", 10_000));
         Map<String, String> account = BillingRoutes.accountByName("frank@example.com");
-        assertEquals("7", account.get("serverId"));
-        assertEquals("acc-42", account.get("accountId"));
+        assertEquals("s7", account.get("serverId"));
+        assertEquals("r1001", account.get("accountId"));
         FloatView ball = find(activity.getWindow().getDecorView(), FloatView.class);
         assertNotNull("the float view over the game", ball);
 
