@@ -1,7 +1,6 @@
 /*
  * Stand-in for the JCard payment SDK (com.jcard), which no registry serves. pay answers on the
  * main thread: an error when the SDK has no service code or key, else unpaid (the user cancels).
- * Only a test may make it take payments (setTestPaid); then the result carries the signed memo.
  */
 package com.jcard;
 
@@ -11,7 +10,6 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.jcard.listener.JCardListener;
-import com.jcard.vo.JCardResultVo;
 
 public class JCardSdk {
     /** Whether the SDK checks the result's signature code itself (then SignCodeVerifyResult is not needed). */
@@ -19,12 +17,6 @@ public class JCardSdk {
 
     private static String serviceCode;
     private static String serviceKey;
-    private static boolean testPaid;
-
-    /** Tests only: true makes the SDK take payments; false (the default) answers unpaid. */
-    public static synchronized void setTestPaid(boolean paid) {
-        testPaid = paid;
-    }
 
     public static synchronized void initSdk(Activity activity, String code, String key, boolean sandbox) {
         serviceCode = code;
@@ -37,21 +29,13 @@ public class JCardSdk {
                            final JCardListener listener) {
         Handler main = new Handler(Looper.getMainLooper());
         final boolean configured;
-        final boolean paid;
         synchronized (JCardSdk.class) {
             configured = !TextUtils.isEmpty(serviceCode) && !TextUtils.isEmpty(serviceKey);
-            paid = testPaid;
         }
         if (!configured) {
             main.post(() -> listener.onError("service code or key missing"));
-        } else if (!paid) {
-            main.post(listener::onCancel);
         } else {
-            final JCardResultVo vo = new JCardResultVo();
-            vo.Flag = "1";
-            vo.Outstring = "trnNo%3D" + trnNo + "%26price%3D" + price + "%26memo%3D" + memo;
-            vo.SignCodeVerifyResult = memo != null && !memo.isEmpty();
-            main.post(() -> listener.onSuccess(vo));
+            main.post(listener::onCancel);
         }
     }
 }

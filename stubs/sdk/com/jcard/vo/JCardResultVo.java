@@ -1,10 +1,10 @@
 /*
- * Stand-in for the JCard payment SDK (com.jcard), which no registry serves: a payment's result.
+ * Stand-in for the JCard payment SDK (com.jcard), which no registry serves: a payment's result,
+ * which the stand-in never gives, as it answers every payment unpaid.
  */
 package com.jcard.vo;
 
 public class JCardResultVo {
-    /** "1" when paid. */
     public String Flag;
     /** The result text, URL-encoded. */
     public String Outstring;

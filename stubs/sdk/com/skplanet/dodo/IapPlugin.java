@@ -1,8 +1,7 @@
 /*
  * Stand-in for the old ONE store / T store IAP plugin (com.skplanet.dodo), which no registry
- * serves. A local store: a payment request is answered unpaid (the user made no payment); only a
- * test may make it take payments (setTestPaid). A paid request gets a transaction id and receipt,
- * kept until an "item use" command consumes the product. Answers arrive on the main thread.
+ * serves. A local store that answers every payment request unpaid (the user made no payment), so
+ * a command finds no product owned. Answers arrive on the main thread.
  */
 package com.skplanet.dodo;
 
@@ -18,8 +17,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public class IapPlugin {
@@ -36,52 +33,15 @@ public class IapPlugin {
         public abstract void onError(String reqId, String errorCode, String errorMessage);
     }
 
-    /** Products paid and not yet used, by "appId/productId". */
-    private static final Set<String> OWNED = new HashSet<>();
-    private static boolean testPaid;
-
-    /** Tests only: true makes the store take payments; false (the default) answers unpaid. */
-    public static synchronized void setTestPaid(boolean paid) {
-        testPaid = paid;
-    }
-
     private final Handler main = new Handler(Looper.getMainLooper());
-    private final String mode;
-
-    private IapPlugin(String mode) {
-        this.mode = mode;
-    }
 
     public static IapPlugin getPlugin(Context context, String mode) {
-        return new IapPlugin(mode);
+        return new IapPlugin();
     }
 
     public Bundle sendPaymentRequest(final RequestCallback callback, PaymentParams params) {
         final String reqId = newRequest();
-        boolean paid;
-        synchronized (IapPlugin.class) {
-            paid = testPaid;
-            if (paid) {
-                OWNED.add(params.getAppId() + "/" + params.getProductId());
-            }
-        }
-        if (!paid) {
-            main.post(() -> callback.onError(reqId, "USER_CANCEL", "the payment was not made"));
-        } else {
-            try {
-                JSONObject result = new JSONObject()
-                        .put("code", "0000")
-                        .put("message", "success")
-                        .put("txid", "TX" + System.currentTimeMillis())
-                        .put("receipt", UUID.randomUUID().toString())
-                        .put("tid", params.getTid())
-                        .put("mode", mode);
-                final String json = new JSONObject().put("result", result).toString();
-                main.post(() -> callback.onResponse(new IapResponse(json)));
-            } catch (JSONException e) {
-                main.post(() -> callback.onError(reqId, "ERROR", e.toString()));
-            }
-        }
+        main.post(() -> callback.onError(reqId, "USER_CANCEL", "the payment was not made"));
         return request(reqId);
     }
 
@@ -101,8 +61,7 @@ public class IapPlugin {
                                                      String appId, String action, String[] productIds) {
         final String reqId = newRequest();
         try {
-            JSONObject param = new JSONObject().put("appid", appId).put("action", action)
-                    .put("product_id", new JSONArray(java.util.Arrays.asList(productIds)));
+            JSONObject param = new JSONObject().put("product_id", new JSONArray(java.util.Arrays.asList(productIds)));
             final Response data = Response.fromJson(run(new JSONObject().put("method", action).put("param", param)));
             main.post(() -> callback.onResponse(data));
         } catch (JSONException e) {
@@ -115,23 +74,14 @@ public class IapPlugin {
     }
 
     private static JSONObject run(JSONObject command) throws JSONException {
-        JSONObject param = command.getJSONObject("param");
-        String appId = param.optString("appid");
-        JSONArray ids = param.optJSONArray("product_id");
+        JSONArray ids = command.getJSONObject("param").optJSONArray("product_id");
         JSONArray products = new JSONArray();
-        boolean allOwned = ids != null && ids.length() > 0;
         for (int i = 0; ids != null && i < ids.length(); i++) {
-            String key = appId + "/" + ids.getString(i);
-            boolean owned;
-            synchronized (IapPlugin.class) {
-                owned = OWNED.remove(key);
-            }
-            allOwned &= owned;
-            products.put(new JSONObject().put("id", ids.getString(i)).put("status", owned ? "SP00" : "SP01"));
+            products.put(new JSONObject().put("id", ids.getString(i)).put("status", "SP01"));
         }
         JSONObject result = new JSONObject()
-                .put("code", allOwned ? "0000" : "9001")
-                .put("message", allOwned ? "success" : "product not owned")
+                .put("code", "9001")
+                .put("message", "product not owned")
                 .put("product", products);
         return new JSONObject().put("method", command.optString("method")).put("result", result);
     }

@@ -1,8 +1,7 @@
 /*
  * Stand-in for the RuStore billing client (ru.rustore.sdk.billingclient), which no registry
- * serves. A local store: a purchase is answered unpaid (cancelled) unless a test made it take
- * payments (setTestPaid); a paid purchase waits for confirmPurchase. Answers arrive on the main
- * thread.
+ * serves. A local store that answers every purchase unpaid (cancelled), so no purchase is there
+ * to confirm. Answers arrive on the main thread.
  */
 package ru.rustore.sdk.billingclient;
 
@@ -10,8 +9,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.util.HashSet;
-import java.util.Set;
 import java.util.UUID;
 
 public final class RuStoreBillingClient {
@@ -28,14 +25,6 @@ public final class RuStoreBillingClient {
         void onConfirmed(String purchaseId);
 
         void onFailure(Throwable error);
-    }
-
-    private static final Set<String> UNCONFIRMED = new HashSet<>();
-    private static boolean testPaid;
-
-    /** Tests only: true makes the store take payments; false (the default) answers unpaid. */
-    public static synchronized void setTestPaid(boolean paid) {
-        testPaid = paid;
     }
 
     private final Handler main = new Handler(Looper.getMainLooper());
@@ -56,30 +45,10 @@ public final class RuStoreBillingClient {
             main.post(() -> callback.onFailure(new IllegalArgumentException("no application or product id")));
             return;
         }
-        boolean paid;
-        synchronized (RuStoreBillingClient.class) {
-            paid = testPaid;
-            if (paid) {
-                UNCONFIRMED.add(purchaseId);
-            }
-        }
-        if (paid) {
-            final String invoiceId = "INV" + System.currentTimeMillis();
-            main.post(() -> callback.onPaid(purchaseId, invoiceId));
-        } else {
-            main.post(() -> callback.onCancelled(purchaseId));
-        }
+        main.post(() -> callback.onCancelled(purchaseId));
     }
 
     public void confirmPurchase(final String purchaseId, final ConfirmCallback callback) {
-        boolean known;
-        synchronized (RuStoreBillingClient.class) {
-            known = UNCONFIRMED.remove(purchaseId);
-        }
-        if (known) {
-            main.post(() -> callback.onConfirmed(purchaseId));
-        } else {
-            main.post(() -> callback.onFailure(new IllegalStateException("no such purchase")));
-        }
+        main.post(() -> callback.onFailure(new IllegalStateException("no such purchase")));
     }
 }

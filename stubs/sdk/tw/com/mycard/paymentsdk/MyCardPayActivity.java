@@ -1,7 +1,6 @@
 /*
  * Stand-in for the MyCard payment SDK's payment screen: it shows nothing and returns at once with
- * the result JSON in Config.PaySDK_Result. payResult "3" is a completed payment (only when a test
- * set the SDK to paid); otherwise payResult "0", nothing paid.
+ * the result JSON in Config.PaySDK_Result: payResult "0", nothing paid.
  */
 package tw.com.mycard.paymentsdk;
 
@@ -20,12 +19,11 @@ public class MyCardPayActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         String authCode = getIntent().getStringExtra("authCode");
-        boolean paid = MyCardSDK.isTestPaid() && authCode != null && !authCode.isEmpty();
         JSONObject result = new JSONObject();
         try {
             result.put("returnCode", authCode == null || authCode.isEmpty() ? "0" : "1");
-            result.put("returnMsg", paid ? "paid" : "the payment was not made");
-            result.put("payResult", paid ? "3" : "0");
+            result.put("returnMsg", "the payment was not made");
+            result.put("payResult", "0");
             result.put("facTradeSeq", authCode == null ? "" : authCode);
         } catch (JSONException e) {
             throw new IllegalStateException(e);

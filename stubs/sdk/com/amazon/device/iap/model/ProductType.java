@@ -4,7 +4,5 @@
 package com.amazon.device.iap.model;
 
 public enum ProductType {
-    CONSUMABLE,
-    ENTITLED,
-    SUBSCRIPTION
+    CONSUMABLE
 }

@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Amazon Appstore IAP SDK (com.amazon.device.iap), which no registry serves: one purchase.
+ * Stand-in for the Amazon Appstore IAP SDK (com.amazon.device.iap), which no registry serves: one purchase (the stand-in makes none, as it answers every purchase unpaid).
  */
 package com.amazon.device.iap.model;
 
@@ -7,14 +7,12 @@ import java.util.Date;
 
 public class Receipt {
     private final String receiptId;
-    private final String sku;
     private final ProductType productType;
     private final Date purchaseDate;
     private final boolean canceled;
 
-    public Receipt(String receiptId, String sku, ProductType productType, Date purchaseDate, boolean canceled) {
+    public Receipt(String receiptId, ProductType productType, Date purchaseDate, boolean canceled) {
         this.receiptId = receiptId;
-        this.sku = sku;
         this.productType = productType;
         this.purchaseDate = purchaseDate;
         this.canceled = canceled;
@@ -22,10 +20,6 @@ public class Receipt {
 
     public String getReceiptId() {
         return receiptId;
-    }
-
-    public String getSku() {
-        return sku;
     }
 
     public ProductType getProductType() {

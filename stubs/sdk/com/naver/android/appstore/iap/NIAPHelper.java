@@ -1,9 +1,7 @@
 /*
  * Stand-in for the Naver app store IAP helper (com.naver.android.appstore.iap), which no registry
- * serves. A local store: it initializes at once, keeps the purchases not yet consumed, and
- * answers every payment request unpaid (the user cancels). Only a test may make it take payments,
- * with setTestPaid and the key it signs purchases with (SHA1withRSA). Answers arrive on the main
- * thread.
+ * serves. A local store: it initializes at once and answers every payment request unpaid (the
+ * user cancels), so it holds no purchases to list or consume. Answers arrive on the main thread.
  */
 package com.naver.android.appstore.iap;
 
@@ -12,12 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
-import android.util.Base64;
 
-import org.json.JSONObject;
-
-import java.security.PrivateKey;
-import java.security.Signature;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -49,14 +42,6 @@ public class NIAPHelper {
         void onFail(NIAPHelperErrorType errorType);
     }
 
-    private static final List<Purchase> OWNED = new ArrayList<>();
-    private static PrivateKey testSigner;
-
-    /** Tests only: with a key the store takes payments and signs them with it; null: unpaid. */
-    public static synchronized void setTestPaid(PrivateKey signer) {
-        testSigner = signer;
-    }
-
     private final Handler main = new Handler(Looper.getMainLooper());
     private boolean initialized;
 
@@ -81,54 +66,16 @@ public class NIAPHelper {
             main.post(() -> listener.onFail(NIAPHelperErrorType.NOT_INITIALIZED));
             return;
         }
-        final List<Purchase> list;
-        synchronized (NIAPHelper.class) {
-            list = new ArrayList<>(OWNED);
-        }
-        main.post(() -> listener.onSuccess(list));
+        main.post(() -> listener.onSuccess(new ArrayList<>()));
     }
 
     public void requestPayment(Activity activity, String productCode, String developerPayload, int requestCode,
                                final RequestPaymentListener listener) {
-        final PrivateKey signer;
-        synchronized (NIAPHelper.class) {
-            signer = testSigner;
-        }
-        if (signer == null) {
-            main.post(listener::onCancel);
-            return;
-        }
-        try {
-            String json = new JSONObject()
-                    .put("paymentId", "NAVER" + System.currentTimeMillis())
-                    .put("productCode", productCode)
-                    .put("developerPayload", developerPayload)
-                    .put("paymentTime", System.currentTimeMillis())
-                    .put("packageName", activity.getPackageName())
-                    .toString();
-            Signature s = Signature.getInstance("SHA1withRSA");
-            s.initSign(signer);
-            s.update(json.getBytes());
-            final Purchase purchase = new Purchase(json, Base64.encodeToString(s.sign(), Base64.NO_WRAP));
-            synchronized (NIAPHelper.class) {
-                OWNED.add(purchase);
-            }
-            main.post(() -> listener.onSuccess(purchase));
-        } catch (Exception e) {
-            main.post(() -> listener.onFail(NIAPHelperErrorType.PURCHASE_PROCESS_NOT_WORKED));
-        }
+        main.post(listener::onCancel);
     }
 
     public void consumeAsync(final Purchase purchase, final ConsumeListener listener) {
-        boolean owned;
-        synchronized (NIAPHelper.class) {
-            owned = OWNED.remove(purchase);
-        }
-        if (owned) {
-            main.post(() -> listener.onSuccess(purchase));
-        } else {
-            main.post(() -> listener.onFail(NIAPHelperErrorType.PRODUCT_NOT_OWNED));
-        }
+        main.post(() -> listener.onFail(NIAPHelperErrorType.PRODUCT_NOT_OWNED));
     }
 
     /** The local store is always there: nothing to install. */

@@ -1,5 +1,6 @@
 /*
- * Stand-in for the Naver app store IAP helper: one purchase, its signed JSON and signature.
+ * Stand-in for the Naver app store IAP helper: one purchase, its signed JSON and signature (the
+ * stand-in makes none, as it answers every payment unpaid).
  */
 package com.naver.android.appstore.iap;
 
@@ -29,14 +30,6 @@ public class Purchase {
 
     public String getProductCode() {
         return json.optString("productCode");
-    }
-
-    public String getDeveloperPayload() {
-        return json.optString("developerPayload");
-    }
-
-    public long getPaymentTime() {
-        return json.optLong("paymentTime");
     }
 
     public String getOriginalPurchaseAsJsonText() {
