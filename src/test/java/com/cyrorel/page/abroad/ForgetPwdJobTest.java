@@ -1,6 +1,7 @@
 package com.cyrorel.page.abroad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import com.cyrorel.AccountPages;
@@ -17,9 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Forgotten password, from the account login page: the account is looked up (GraphQL), a code
- * goes to the bound e-mail address or mobile number, the code sets a new password, and the account
- * then logs in with it.
+ * Forgotten password, from the account login page: the account is looked up (GraphQL), the page
+ * offers only the ways it has bound, a code goes to the bound e-mail address or mobile number, the
+ * code sets a new password, and the account then logs in with it.
  */
 public class ForgetPwdJobTest extends AccountPages {
 
@@ -65,6 +66,7 @@ public class ForgetPwdJobTest extends AccountPages {
         account.put("emailAuth", "1");
         BillingActivity login = lookUp(name);
         assertEquals("fo***@mail.test", text(login, "forget_pwd_text_email"));
+        assertFalse(view(login, "forget_pwd_layout_mobile").isShown());
         tap(login, "forget_pwd_button");
         resetAndLogIn(login, name, name + "@mail.test", "After789");
     }
@@ -79,6 +81,7 @@ public class ForgetPwdJobTest extends AccountPages {
         account.put("mobileAuth", "1");
         BillingActivity login = lookUp(name);
         assertEquals(mobile, text(login, "forget_pwd_text_mobile"));
+        assertFalse(view(login, "forget_pwd_layout_email").isShown());
         tap(login, "forget_pwd_button");
         resetAndLogIn(login, name, mobile, "After789");
     }
