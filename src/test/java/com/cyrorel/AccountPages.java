@@ -33,6 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 /**
  * Base of the account-page tests: the program starts, the engine inits the platform and asks for
@@ -134,11 +135,17 @@ public abstract class AccountPages extends GameStart {
      * screen runs, and its result goes back to the activity.
      */
     protected static void answerForResult(Activity host) throws ClassNotFoundException {
+        answerForResult(host, screen -> { });
+    }
+
+    /** As answerForResult(host), with the user acting on the screen (user) before it answers. */
+    protected static void answerForResult(Activity host, Consumer<Activity> user) throws ClassNotFoundException {
         ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
         assertNotNull("no screen started for a result", started);
         @SuppressWarnings("unchecked")
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName());
         Activity screen = Robolectric.buildActivity(type, started.intent).setup().get();
+        user.accept(screen);
         shadowOf(host).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         idle();
     }

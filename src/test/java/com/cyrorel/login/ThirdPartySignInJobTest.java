@@ -3,7 +3,12 @@ package com.cyrorel.login;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ComponentName;
 
 import com.cyrorel.AccountPages;
 import com.cyrorel.BillingActivity;
@@ -16,19 +21,24 @@ import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.data.ImportParams;
 import com.cyrorel.page.abroad.BlackDialogPage;
+import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.ralvavik.aowd.run.BillingRoutes;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Sign-in with a third-party account: from the login page (Facebook, Google: the game's channel
- * gets the login), the saved account's automatic login (LINE, Amazon, Twitter) and the direct login
- * (VK, TapTap) of a game of that store; and a logged-in account binds Google and VK accounts and
- * asks which are bound.
+ * Sign-in with a third-party account: from the login page (Facebook, Google through its sign-in
+ * screen: the game's channel gets the login), the saved account's automatic login (LINE, Amazon,
+ * Twitter) and the direct login (VK, TapTap) of a game of that store; and a logged-in account binds
+ * Google and VK accounts and asks which are bound.
  */
 public class ThirdPartySignInJobTest extends AccountPages {
 
@@ -67,10 +77,32 @@ public class ThirdPartySignInJobTest extends AccountPages {
         assertEquals("type.facebook", AccountManager.getCurrentAccount().getType());
     }
 
+    /**
+     * Google's sign-in screen: closed, it ends as a failed sign-in and the login page stays; with
+     * its account chosen, that account and its ID token reach the engine.
+     */
     @Test
-    public void googleFromLoginPage() {
-        List<Object> reply = signInOnLoginPage("main_login_button_google");
-        assertEquals("#google_gmid" + reply.get(2) + "," + reply.get(1) + ",1,v3", reply.get(3));
+    public void googleFromLoginPage() throws Exception {
+        BillingActivity login = openLogin();
+        tap(login, "main_login_button_google");
+        answerForResult(login, Activity::onBackPressed);
+        assertEquals("Login FAILED", toast());
+        assertEquals(LoginMainPage.class, top(login).getClass());
+        assertNull(sent("PLATFORM_CALLBACK_LOGIN"));
+
+        tap(login, "main_login_button_google");
+        GoogleSignInAccount[] chosen = new GoogleSignInAccount[1];
+        answerForResult(login, screen -> {
+            screen.findViewById(android.R.id.button1).performClick();
+            chosen[0] = GoogleSignIn.getSignedInAccountFromIntent(shadowOf(screen).getResultIntent()).getResult();
+        });
+        awaitPage(login, BlackDialogPage.class, 10_000);
+        List<Object> reply = awaitSent("PLATFORM_CALLBACK_LOGIN", 10_000);
+        assertNotNull(reply);
+        assertNotNull(chosen[0].getIdToken());
+        assertEquals(chosen[0].getId(), reply.get(1));
+        assertEquals(chosen[0].getIdToken(), reply.get(2));
+        assertEquals("#google_gmid" + chosen[0].getIdToken() + "," + chosen[0].getId() + ",1,v3", reply.get(3));
         assertEquals("type.google", AccountManager.getCurrentAccount().getType());
     }
 
@@ -154,6 +186,14 @@ public class ThirdPartySignInJobTest extends AccountPages {
         logIn(name, "Secret77");
         BillingLogic logic = new BillingLogic(activity);
         logic.snailAccountBindThirdPre("type.google", recorder("action.bind.third"));
+        // the game hands the Google sign-in screen's result to the SDK
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue(await(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null
+                && new ComponentName(activity, SignInHubActivity.class).equals(started[0].intent.getComponent()), 10_000));
+        Activity screen = Robolectric.buildActivity(SignInHubActivity.class, started[0].intent).setup().get();
+        screen.findViewById(android.R.id.button1).performClick();
+        logic.onActivityResultForLoginDirect("type.google", started[0].requestCode,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
         awaitResult("action.bind.third");
         results.clear();
         logic.snailAccountBindThirdPre("type.vk", recorder("action.bind.third"));
