@@ -2,8 +2,10 @@
  * Stand-in for the Facebook login SDK's LoginManager (facebook-login), which signs in through
  * Facebook's servers and cannot run here. It signs in one local user: an id made once and kept in
  * the app's preferences; each login issues a new access token (a real facebook-core AccessToken,
- * valid one hour) for the asked permissions and hands it to the callback registered with the
- * CallbackManager, on the main thread.
+ * valid one hour) for the asked permissions, sets the user's profile (facebook-core's Profile) and
+ * hands the token to the callback registered with the CallbackManager, on the main thread. The
+ * profile needs facebook-core initialised: the first login does it, with its automatic start-up,
+ * event logging and advertiser id off, so that it sends nothing to Facebook.
  */
 package com.facebook.login;
 
@@ -17,6 +19,8 @@ import com.facebook.AccessToken;
 import com.facebook.AccessTokenSource;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
+import com.facebook.FacebookSdk;
+import com.facebook.Profile;
 
 import java.util.Collection;
 import java.util.Date;
@@ -55,6 +59,15 @@ public class LoginManager {
         prefs.edit().putString("userId", userId).putString("token", token).apply();
         AccessToken accessToken = new AccessToken(token, APP_ID, userId, permissions, null, null,
                 AccessTokenSource.CLIENT_TOKEN, new Date(System.currentTimeMillis() + 3600_000L), new Date(), null);
+        if (!FacebookSdk.isInitialized()) {
+            FacebookSdk.setApplicationId(APP_ID);
+            FacebookSdk.setClientToken(APP_ID);
+            FacebookSdk.setAutoInitEnabled(false);
+            FacebookSdk.setAutoLogAppEventsEnabled(false);
+            FacebookSdk.setAdvertiserIDCollectionEnabled(false);
+            FacebookSdk.sdkInitialize(activity.getApplicationContext());
+        }
+        Profile.setCurrentProfile(new Profile(userId, "Local", null, "User", "Local User", null, null));
         final LoginResult result = new LoginResult(accessToken, new HashSet<>(permissions));
         main.post(() -> cb.onSuccess(result));
     }

@@ -11,6 +11,7 @@ import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.Profile;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
@@ -57,7 +58,9 @@ public class LoginFacebook {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 AccessToken token = loginResult.getAccessToken();
-                loginSuccess(token.getUserId(), token.getUserId(), token.getToken());
+                // the user's name from the profile that the SDK keeps; it may fetch that only later
+                Profile profile = Profile.getCurrentProfile();
+                loginSuccess(profile != null ? profile.getName() : token.getUserId(), token.getUserId(), token.getToken());
             }
 
             @Override

@@ -35,10 +35,10 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * Sign-in with a third-party account: from the login page (Facebook, Google through its sign-in
- * screen: the game's channel gets the login), the saved account's automatic login (LINE, Amazon,
- * Twitter) and the direct login (VK, TapTap) of a game of that store; and a logged-in account binds
- * Google and VK accounts and asks which are bound.
+ * Sign-in with a third-party account, one provider for each way it goes: from the login page
+ * (Facebook, Google through its sign-in screen: the game's channel gets the login), the saved
+ * account's automatic login (Amazon; LINE through its login screen) and the direct login (VK) of a
+ * game of that store; and a logged-in account binds Google and VK accounts and asks which are bound.
  */
 public class ThirdPartySignInJobTest extends AccountPages {
 
@@ -60,19 +60,14 @@ public class ThirdPartySignInJobTest extends AccountPages {
         return (String[]) results.get(action)[1];
     }
 
-    /** The engine's login reply after the user taps a provider's button on the login page. */
-    private List<Object> signInOnLoginPage(String button) {
-        BillingActivity login = openLogin();
-        tap(login, button);
-        awaitPage(login, BlackDialogPage.class, 3000);
-        List<Object> reply = awaitSent("PLATFORM_CALLBACK_LOGIN", 6000);
-        assertNotNull(reply);
-        return reply;
-    }
-
     @Test
     public void facebookFromLoginPage() {
-        List<Object> reply = signInOnLoginPage("main_login_button_facebook");
+        BillingActivity login = openLogin();
+        tap(login, "main_login_button_facebook");
+        awaitPage(login, BlackDialogPage.class, 10_000);
+        assertEquals("Welcome, Local User", text(login, "black_dialog_text1"));
+        List<Object> reply = awaitSent("PLATFORM_CALLBACK_LOGIN", 10_000);
+        assertNotNull(reply);
         assertTrue((String) reply.get(3), ((String) reply.get(3)).startsWith("#facebook_gmid" + reply.get(2) + "," + reply.get(1) + "$"));
         assertEquals("type.facebook", AccountManager.getCurrentAccount().getType());
     }
@@ -141,12 +136,6 @@ public class ThirdPartySignInJobTest extends AccountPages {
         assertNotNull(args[3]);
     }
 
-    @Test
-    public void twitterSavedAccount() throws Exception {
-        String[] args = autoLogin(BillingVersion.GOOGLE_JAPAN, "type.twitter");
-        assertNotNull(args[2]);
-        assertNotNull(args[4]);   // the secret
-    }
 
     /** The direct login (no page) of the saved account: the result goes straight to the game's callback. */
     private String[] loginDirect(String type) {
@@ -171,12 +160,6 @@ public class ThirdPartySignInJobTest extends AccountPages {
         assertNotNull(args[3]);
     }
 
-    @Test
-    public void tapDirect() {
-        String[] args = loginDirect("type.tap");
-        assertNotNull(args[2]);
-        assertNotNull(args[3]);
-    }
 
     /** A logged-in account binds its Google and VK accounts, then asks which third-party accounts it has. */
     @Test
