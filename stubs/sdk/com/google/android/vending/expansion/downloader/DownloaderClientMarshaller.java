@@ -70,21 +70,18 @@ public class DownloaderClientMarshaller {
 
     /**
      * Starts the download service: no file was ever downloaded (nothing is without a licence), so
-     * a download is always required. Returns 2 (the service was started; notificationClient is what
-     * tapping its notification would open).
+     * a download is always required. Returns 2 (the service was started). The service shows no
+     * notification, so notificationClient is not needed.
      */
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
             Class<?> serviceClass) throws PackageManager.NameNotFoundException {
-        Intent intent = new Intent(context, serviceClass);
-        intent.putExtra(DownloaderService.EXTRA_PENDING_INTENT, notificationClient);
-        context.startService(intent);
+        context.startService(new Intent(context, serviceClass));
         return DOWNLOAD_REQUIRED;
     }
 
-    /** The same, for the service's retry alarm: the intent carries the notification's PendingIntent. */
+    /** The same, for an alarm's intent. */
     public static int startDownloadServiceIfRequired(Context context, Intent notificationClient,
             Class<?> serviceClass) throws PackageManager.NameNotFoundException {
-        PendingIntent pending = notificationClient.getParcelableExtra(DownloaderService.EXTRA_PENDING_INTENT);
-        return startDownloadServiceIfRequired(context, pending, serviceClass);
+        return startDownloadServiceIfRequired(context, (PendingIntent) null, serviceClass);
     }
 }

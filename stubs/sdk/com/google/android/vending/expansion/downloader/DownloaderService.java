@@ -20,7 +20,6 @@ import com.google.android.vending.licensing.LicenseChecker;
  */
 public abstract class DownloaderService extends Service {
     private static final String TAG = "DownloaderService";
-    static final String EXTRA_PENDING_INTENT = "EPI";
 
     private static final int STATE_IDLE = 1;
     private static final int STATE_FETCHING_URL = 2;
