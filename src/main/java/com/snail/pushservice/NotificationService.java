@@ -59,7 +59,8 @@ public class NotificationService extends Service {
 	public void onDestroy() {
 		LogUtil.d(LOGTAG, "onDestroy()...");
 		xmppManager.disconnect();
-		// The disconnect task is already queued; shutdown lets it run and refuses new tasks.
+		// shutdown lets the tasks already handed to the worker run and refuses the rest: the
+		// disconnect runs when it was handed over at once, not when it waits behind a running task.
 		executorService.shutdown();
 		if (Constants.xmppManager == xmppManager) {
 			Constants.xmppManager = null;
