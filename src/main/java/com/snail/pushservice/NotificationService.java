@@ -32,6 +32,8 @@ public class NotificationService extends Service {
 
 	private SharedPreferences sharedPrefs;
 
+	private volatile boolean stopping;
+
 	@Override
 	public void onCreate() {
 		LogUtil.d(LOGTAG, "onCreate()...");
@@ -58,10 +60,9 @@ public class NotificationService extends Service {
 	@Override
 	public void onDestroy() {
 		LogUtil.d(LOGTAG, "onDestroy()...");
+		// The disconnect may wait behind a running task; the worker stops once it is handed over.
+		stopping = true;
 		xmppManager.disconnect();
-		// shutdown lets the tasks already handed to the worker run and refuses the rest: the
-		// disconnect runs when it was handed over at once, not when it waits behind a running task.
-		executorService.shutdown();
 		if (Constants.xmppManager == xmppManager) {
 			Constants.xmppManager = null;
 		}
@@ -85,8 +86,8 @@ public class NotificationService extends Service {
 	}
 
 	/**
-	 * Hands tasks to the service's worker thread. Returns null, and runs nothing, once the
-	 * service is stopped.
+	 * Hands tasks to the service's worker thread. Once the service is stopping, the worker shuts
+	 * down after the last queued task (the disconnect) is handed over, and later tasks get null.
 	 */
 	public class TaskSubmitter {
 
@@ -94,7 +95,11 @@ public class NotificationService extends Service {
 			if (task == null || executorService.isShutdown()) {
 				return null;
 			}
-			return executorService.submit(task);
+			Future<?> future = executorService.submit(task);
+			if (stopping && xmppManager.getTaskList().isEmpty()) {
+				executorService.shutdown();
+			}
+			return future;
 		}
 	}
 

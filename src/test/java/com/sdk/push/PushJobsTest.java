@@ -16,7 +16,6 @@ import android.content.SharedPreferences;
 
 import com.ralvavik.aowd.GameStart;
 import com.ralvavik.aowd.run.PushServer;
-import com.snail.pushservice.Constants;
 import com.snail.pushservice.NotificationService;
 
 import org.junit.Before;
@@ -27,7 +26,6 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -172,9 +170,6 @@ public class PushJobsTest extends GameStart {
         assertTrue("the server's notification is shown", seen);
         assertEquals("Event", shown("The dragon is back").get(0).extras.getString(Notification.EXTRA_TITLE));
 
-        // the login task ends a moment after it adds the notification listener; a disconnect
-        // queued behind it would find the service's executor shut down
-        assertTrue(await(() -> !(Boolean) ReflectionHelpers.getField(Constants.xmppManager, "running"), 10_000));
         DevicePushManager.getInstance().stopPush();
         assertTrue(prefs.getBoolean("IS_SHUT_DOWN", false));
         assertEquals(NotificationService.class.getName(),
