@@ -32,9 +32,12 @@ public class CollectJobTest extends GameStart {
         post("PLATFORM_FUNC_COLLECTROLEINFO", 0, 10, "item1", "Sword", "7", "Hero", "role1");
         post("PLATFORM_FUNC_CREATEROLE", "role1", "Hero", "7", "Server 7");
         post("PLATFORM_FUNC_COLLECT_INIT", 10, "role1", "Hero", "7", 2, 100, 50, 3000, "1700000000", "900", "info");
-        for (String event : List.of("role_level_up", "create_role", "game_login")) {
-            assertTrue(event, ShadowLog.getLogsForTag("AppsFlyerLib").stream()
-                    .anyMatch(l -> l.msg.startsWith("logEvent: " + event + " ")));
+        // each event with the values the engine sent: level, role name, server id
+        for (List<String> event : List.of(List.of("role_level_up", "level=10", "role_name=Hero", "server_id=7"),
+                List.of("create_role"), List.of("game_login", "role_name=Hero"))) {
+            assertTrue(event.toString(), ShadowLog.getLogsForTag("AppsFlyerLib").stream()
+                    .anyMatch(l -> l.msg.startsWith("logEvent: " + event.get(0) + " ")
+                            && event.stream().skip(1).allMatch(l.msg::contains)));
         }
     }
 }

@@ -154,7 +154,6 @@ public abstract class GameStart {
         return found[0];
     }
 
-    /** The game's GL view in the activity's window, or null. */
     /** Starts, as Android does, the BillingActivity (a page of the billing SDK) that `from` started. */
     protected static BillingActivity follow(Activity from) {
         Intent intent;
@@ -174,6 +173,7 @@ public abstract class GameStart {
         return pages.isEmpty() ? null : pages.get(pages.size() - 1);
     }
 
+    /** The game's GL view in the activity's window, or null. */
     protected GL2JNIView gameView() {
         return find(activity.getWindow().getDecorView(), GL2JNIView.class);
     }

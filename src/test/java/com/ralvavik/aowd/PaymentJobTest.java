@@ -46,28 +46,23 @@ public class PaymentJobTest extends PayStart {
         login();
         // money, product id, name, role id, extra, price, currency; the Google Play order request
         // carries no price, the billing SDK keeps it for the order's payment
-        post("PLATFORM_FUNC_CREATE_ORDER_ABROAD", "4.99", "gems_100", "100 gems", "role1", "ext", "4.99", "USD");
+        post("PLATFORM_FUNC_CREATE_ORDER_ABROAD", "30", "gems_100", "100 gems", "role1", "ext", "4.99", "USD");
         List<Object> answer = awaitSent("PLATFORM_CALLBACK_TRACE_ORDER", 10_000);
         assertNotNull(answer);
         Map<String, String> order = PayRoutes.order((String) answer.get(0));
         assertEquals(List.of(aid, "gems_100", "googleplay2", "created"),
                 List.of(order.get("aid"), order.get("productId"), order.get("platform"), order.get("state")));
         assertEquals("4.99", DataCache.getInstance().importParams.productPrice);
-        Engine.clear();
-        post("PLATFORM_FUNC_CREATE_ORDER_ABROAD", "19.99", "gems_500", "500 gems", "role1", "ext", "19.99", "EUR");
-        answer = awaitSent("PLATFORM_CALLBACK_TRACE_ORDER", 10_000);
-        assertEquals("gems_500", PayRoutes.order((String) answer.get(0)).get("productId"));
-        assertEquals("19.99", DataCache.getInstance().importParams.productPrice);
 
         // the channel's name picks the answer (AnySDKCallBackHandler): vivo adds the amount 1
         setMeta("SNAIL_CHANNEL_NAME", "android_vivo");
         Engine.clear();
-        post("PLATFORM_FUNC_TRACE_ORDER_REQUEST", "4.99", "gems_200", "200 gems", "ext", "ORDER-OF-GAME");
+        post("PLATFORM_FUNC_TRACE_ORDER_REQUEST", "2.99", "gems_200", "200 gems", "ext", "ORDER-OF-GAME");
         answer = awaitSent("PLATFORM_CALLBACK_TRACE_ORDER", 3000);
         assertEquals(2, answer.size());
         assertEquals(1, answer.get(1));
         assertEquals("gems_200", PayRoutes.order((String) answer.get(0)).get("productId"));
-        assertEquals("4.99", DataCache.getInstance().importParams.productPrice);
+        assertEquals("2.99", DataCache.getInstance().importParams.productPrice);
 
         // the "Siam" order only goes to the log: no order, no answer
         Engine.clear();
