@@ -12,15 +12,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.amazon.device.iap.model.FulfillmentResult;
-import com.amazon.device.iap.model.ProductDataResponse;
 import com.amazon.device.iap.model.PurchaseResponse;
 import com.amazon.device.iap.model.PurchaseUpdatesResponse;
 import com.amazon.device.iap.model.UserData;
 import com.amazon.device.iap.model.UserDataResponse;
 
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Set;
 import java.util.UUID;
 
 public final class PurchasingService {
@@ -50,11 +47,6 @@ public final class PurchasingService {
         }
         deliver(l -> l.onUserDataResponse(new UserDataResponse(
                 u == null ? UserDataResponse.RequestStatus.FAILED : UserDataResponse.RequestStatus.SUCCESSFUL, u)));
-    }
-
-    public static void getProductData(final Set<String> skus) {
-        deliver(l -> l.onProductDataResponse(new ProductDataResponse(
-                ProductDataResponse.RequestStatus.SUCCESSFUL, Collections.<String>emptySet())));
     }
 
     public static void getPurchaseUpdates(boolean reset) {

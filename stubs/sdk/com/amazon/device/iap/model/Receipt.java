@@ -6,17 +6,10 @@ package com.amazon.device.iap.model;
 import java.util.Date;
 
 public class Receipt {
-    private final String receiptId;
-    private final ProductType productType;
-    private final Date purchaseDate;
-    private final boolean canceled;
-
-    public Receipt(String receiptId, ProductType productType, Date purchaseDate, boolean canceled) {
-        this.receiptId = receiptId;
-        this.productType = productType;
-        this.purchaseDate = purchaseDate;
-        this.canceled = canceled;
-    }
+    private String receiptId;
+    private ProductType productType;
+    private Date purchaseDate;
+    private boolean canceled;
 
     public String getReceiptId() {
         return receiptId;

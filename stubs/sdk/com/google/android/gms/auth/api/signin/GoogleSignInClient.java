@@ -2,13 +2,12 @@
  * Stand-in for Google Sign-In's client (play-services-auth), which cannot run here. Its sign-in
  * intent opens the stand-in sign-in screen (SignInHubActivity), which signs in the one local user;
  * silentSignIn answers that user only after such a sign-in (else SIGN_IN_REQUIRED), as Google
- * does; signOut forgets the session.
+ * does.
  */
 package com.google.android.gms.auth.api.signin;
 
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 
 import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
 import com.google.android.gms.common.api.ApiException;
@@ -35,11 +34,5 @@ public class GoogleSignInClient {
             return Tasks.forException(new ApiException(new Status(CommonStatusCodes.SIGN_IN_REQUIRED)));
         }
         return Tasks.forResult(SignInHubActivity.signIn(context, options));
-    }
-
-    public Task<Void> signOut() {
-        SharedPreferences prefs = SignInHubActivity.session(context);
-        prefs.edit().remove("signedIn").apply();
-        return Tasks.forResult(null);
     }
 }
