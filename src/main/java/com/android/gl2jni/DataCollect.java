@@ -92,9 +92,9 @@ public class DataCollect{
     	}
     	Message msg = Message.obtain();
     	msg.what = DataCollectHandle.COLLECT_INIT;
-    	// The same shared Bundle is attached every time. Values from both dataCollectionInit
+    	// A copy of the shared Bundle is attached every time. Values from both dataCollectionInit
     	// overloads accumulate, and a later call overwrites the same keys.
-    	msg.setData(_dataOfSendInit);
+    	msg.setData(new Bundle(_dataOfSendInit));
     	mHandler.sendMessage(msg);
     }
     
