@@ -164,6 +164,10 @@ public class GL2JNIActivity extends AnySDKActivity {
             return;
         }
         CopyFilesFromAPK();
+        if(mCopyAborted) {
+            super.onCreate(savedInstanceState);
+            return;
+        }
         loadSOLibrarys();
         try {
             IniReader reader = new IniReader(this, SDCardScanner.getDiskDir()+"config.ini", false);
@@ -263,7 +267,8 @@ public class GL2JNIActivity extends AnySDKActivity {
     }
     public boolean onGenericMotionEvent(MotionEvent event){
         Log.i("jy_oversea", "onGenericMotionEvent");
-        m_Axis.CheckChange(event);
+        if(m_Axis != null)
+            m_Axis.CheckChange(event);
         return super.onGenericMotionEvent(event);
     }
 
@@ -327,6 +332,7 @@ public class GL2JNIActivity extends AnySDKActivity {
                             });
                     AlertDialog  alert = builder.create();
                     alert.show();
+                    mCopyAborted = true;
                     return;
                 }
             } catch (IOException e) {
@@ -435,6 +441,7 @@ public class GL2JNIActivity extends AnySDKActivity {
     private final String[] _soLibs = {"fmod", "fmodstudio", "snail_real_audio_client", "fm_main"};
 
     private GL2JNIView mView;
+    private boolean mCopyAborted = false;
     private static final int SNAIL_PERMISSIONS_REQUEST = 100;
     private final String[] permission = new String[]{
                 Manifest.permission.ACCESS_NETWORK_STATE,

@@ -3,11 +3,14 @@ package com.ralvavik.aowd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
+import com.android.gl2jni.GL2JNIActivity;
+import com.android.gl2jni.GL2JNIView;
 import com.ralvavik.aowd.run.ShadowGL2JNILib;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.utils.SDCardScanner;
@@ -15,6 +18,8 @@ import com.sdk.utils.SharedPrefsUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.util.Arrays;
@@ -66,5 +71,15 @@ public class StartJobTest extends GameStart {
         assertTrue(new File(disk + "res_ui.dat").delete());
         start();
         assertFalse(new File(disk + "res_ui.dat").exists());
+    }
+
+    @Test
+    public void aFirstRunWithTooLittleSpaceStopsAtItsMessage() {
+        assertTrue(new File(SDCardScanner.getDiskDir() + "version.ini").delete());
+        ShadowStatFs.registerStats("/", 0, 0, 0);
+        GL2JNIActivity next = start().get();
+        assertEquals("SD卡空间不足！", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        // the engine does not start on files that were not copied
+        assertNull(find(next.getWindow().getDecorView(), GL2JNIView.class));
     }
 }
