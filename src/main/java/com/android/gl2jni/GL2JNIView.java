@@ -37,7 +37,7 @@ public class GL2JNIView extends GLSurfaceView {
         setEGLContextClientVersion(2);
         setFocusableInTouchMode(true);
         setRenderer(new Renderer());
-        mGyroscope = new Gyroscope(PlatFromDefine.getmGameActivity());
+        mGyroscope = new Gyroscope(PlatFromDefine.getmGameActivity(), this);
         mSensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
     }
 
@@ -209,26 +209,37 @@ public class GL2JNIView extends GLSurfaceView {
             final float x = event.values[0];
             final float y = event.values[1];
             final float z = event.values[2];
-            switch (event.sensor.getType()) {
-                case Sensor.TYPE_ACCELEROMETER:
-                    GL2JNILib.accel(nanos, (float) Math.sqrt(x * x + y * y + z * z), x, y);
-                    break;
-                case Sensor.TYPE_LINEAR_ACCELERATION:
-                    GL2JNILib.lineaccel(nanos, x, y, z);
-                    break;
-                case Sensor.TYPE_GRAVITY:
-                    GL2JNILib.gravity(nanos, x, y, z);
-                    break;
-                case Sensor.TYPE_MAGNETIC_FIELD:
-                    GL2JNILib.magnetic(nanos, x, y, z);
-                    break;
-                case Sensor.TYPE_ROTATION_VECTOR:
-                    GL2JNILib.rotation(nanos, x, y, z);
-                    SensorManager.getRotationMatrixFromVector(mRotation, event.values);
-                    SensorManager.getOrientation(mRotation, mOrientation);
-                    GL2JNILib.orientation(nanos, mOrientation[1], mOrientation[2], mOrientation[0]);
-                    break;
+            final int type = event.sensor.getType();
+            if (type == Sensor.TYPE_ROTATION_VECTOR) {
+                SensorManager.getRotationMatrixFromVector(mRotation, event.values);
+                SensorManager.getOrientation(mRotation, mOrientation);
             }
+            final float pitch = mOrientation[1];
+            final float roll = mOrientation[2];
+            final float azimuth = mOrientation[0];
+            queueEvent(new Runnable() {
+                @Override
+                public void run() {
+                    switch (type) {
+                        case Sensor.TYPE_ACCELEROMETER:
+                            GL2JNILib.accel(nanos, (float) Math.sqrt(x * x + y * y + z * z), x, y);
+                            break;
+                        case Sensor.TYPE_LINEAR_ACCELERATION:
+                            GL2JNILib.lineaccel(nanos, x, y, z);
+                            break;
+                        case Sensor.TYPE_GRAVITY:
+                            GL2JNILib.gravity(nanos, x, y, z);
+                            break;
+                        case Sensor.TYPE_MAGNETIC_FIELD:
+                            GL2JNILib.magnetic(nanos, x, y, z);
+                            break;
+                        case Sensor.TYPE_ROTATION_VECTOR:
+                            GL2JNILib.rotation(nanos, x, y, z);
+                            GL2JNILib.orientation(nanos, pitch, roll, azimuth);
+                            break;
+                    }
+                }
+            });
         }
 
         @Override

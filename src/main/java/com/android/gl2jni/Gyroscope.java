@@ -5,14 +5,17 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.opengl.GLSurfaceView;
 
 import java.util.List;
 
 public class Gyroscope implements SensorEventListener {
     private Activity m_activity;
     private SensorManager m_sensorManager;
-    public Gyroscope(Activity activity){
+    private GLSurfaceView m_view;
+    public Gyroscope(Activity activity, GLSurfaceView view){
         m_activity = activity;
+        m_view = view;
         m_sensorManager = (SensorManager)activity.getSystemService(activity.SENSOR_SERVICE);
     }
     protected void onResumeE(){
@@ -28,16 +31,21 @@ public class Gyroscope implements SensorEventListener {
 
     }
     public void onSensorChanged(SensorEvent event) {
-        float x,y,z;
+        final float x,y,z;
         x = event.values[0];
         y = event.values[1];
         z = event.values[2];
 
-        long timeStap =  event.timestamp;
+        final long timeStap =  event.timestamp;
         float timeInterval = (float)Math.sqrt(x*x + y*y + z*z);
         if(timeInterval < 0.01f){
             return;
         }
-        GL2JNILib.gyroscope(timeStap, x, y, z);
+        m_view.queueEvent(new Runnable() {
+            @Override
+            public void run() {
+                GL2JNILib.gyroscope(timeStap, x, y, z);
+            }
+        });
     }
 }
