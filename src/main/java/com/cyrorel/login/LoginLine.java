@@ -138,12 +138,24 @@ public class LoginLine {
             token = lineAccessToken.getTokenString();
 
             // Profile requests go over the network, so they run off the calling thread. The
-            // profile is requested twice, once for each field.
+            // profile is requested once for both fields; if it cannot be read, login starts anew.
             Thread thread = new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    disPlayName = ((LineProfile) lineApiClient.getProfile().getResponseData()).getDisplayName();
-                    userId = ((LineProfile) lineApiClient.getProfile().getResponseData()).getUserId();
+                    LineApiResponse<LineProfile> profileResponse = lineApiClient.getProfile();
+                    LineProfile lineProfile = profileResponse.isSuccess() ? profileResponse.getResponseData() : null;
+                    if (lineProfile == null) {
+                        Log.e(TAG, "Line getProfile failed");
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                login();
+                            }
+                        });
+                        return;
+                    }
+                    disPlayName = lineProfile.getDisplayName();
+                    userId = lineProfile.getUserId();
 
                     // The handler reads disPlayName, userId and token from the fields when the
                     // message is delivered, not when it is sent.
