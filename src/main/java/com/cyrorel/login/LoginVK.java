@@ -91,7 +91,7 @@ public class LoginVK {
         public void onError(VKError error) {
             Log.e(TAG, "vk login error " + error);
             Toast.makeText(context, "Login FAILED," + error, Toast.LENGTH_LONG).show();
-            if (loginType == TYPE_TEMP) {
+            if (loginType == TYPE_TEMP || loginType == TYPE_START) {
                 DataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
             }
         }
