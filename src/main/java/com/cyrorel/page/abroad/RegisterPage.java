@@ -59,6 +59,7 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 	private boolean isBlackDialog = false ; 
 
 	private Handler handler;
+	private boolean isWaitingPending = false;
 	/**
 	 * Posted 3 s after a successful registration when the black dialog is off. It closes the
 	 * activity and then reports the login to the game.
@@ -66,6 +67,7 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 	protected Runnable waitingRunnable = new Runnable() {
 		@Override
 		public void run() {
+			isWaitingPending = false;
 			dismissLoading();
 			getActivity().finish();
 			// third-party accounts report their user id and token instead of account and password
@@ -205,12 +207,15 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 	public void onResume() {
 		super.onResume();
 		handler = new Handler(Looper.getMainLooper());
+		if(isWaitingPending){
+			handler.postDelayed(waitingRunnable, 3 * 1000);
+		}
 	}
 	
 	@Override
 	public void onPause() {
 		super.onPause();
-		// If the page pauses within the 3 s delay, the pending login report is dropped and is not
+		// If the page pauses within the 3 s delay, the pending login report is removed and is
 		// posted again on resume.
 		handler.removeCallbacks(waitingRunnable);
 	}
@@ -311,9 +316,9 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 				BaseJsonResponse response = new BaseJsonResponse(encodeData);
 				if(response.getCode() == 1){ 
 					// Once the suggested name has been registered it is dropped, so the next
-					// opening asks the server for a new one. This match is case-sensitive, while
-					// the flag sent with the request ignores case.
-					if(accountString.equals(userName)){ 
+					// opening asks the server for a new one. This match ignores case, like the
+					// flag sent with the request.
+					if(accountString.equalsIgnoreCase(userName)){ 
 						userName = null;
 					}
 										
@@ -335,6 +340,7 @@ public class RegisterPage extends AbstractDialogPage implements View.OnClickList
 					if(!isBlackDialog){ 
 						showLoading();
 						tempAccount = DataCache.getInstance().blackDialogAccount;
+						isWaitingPending = true;
 						handler.postDelayed(waitingRunnable, 3 * 1000);
 						return ;
 					}
