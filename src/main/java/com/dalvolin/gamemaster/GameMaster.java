@@ -74,10 +74,12 @@ public class GameMaster {
                     context.getApplicationInfo().nativeLibraryDir, appGuid, channel);
             try {
                 if (!engine.initialise(appGuid)) {
+                    sMode = 0;
                     return ERROR_FAILED;
                 }
             } catch (RuntimeException | UnsatisfiedLinkError e) {
                 Log.e(TAG, "init failed", e);
+                sMode = 0;
                 return ERROR_FAILED;
             }
             sEngine = engine;
