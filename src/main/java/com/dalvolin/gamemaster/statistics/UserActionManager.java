@@ -172,6 +172,7 @@ public class UserActionManager {
             }
         }
         // Starts the post loop only after loading, so saved actions go out with new ones.
+        handler.removeMessages(MSG_TRY_POST);
         handler.sendEmptyMessage(MSG_TRY_POST);
     }
 
@@ -183,16 +184,19 @@ public class UserActionManager {
                 loadFromFile();
             }
             if (already_loaded) {
+                // Cleared before serializing, so an action added during the write keeps the queue dirty.
+                need_save = false;
                 try {
                     // A null device selects the full format, so each action keeps its own version
                     // and channel.
                     byte[] bytes = serializer.serializeUserActionList(queue, null, null, null, null);
-                    if (FileUtils.write(FileUtils.getDataFile(FILE_NAME), bytes)) {
-                        // need_save is cleared only on a successful write; a failed write is
+                    if (!FileUtils.write(FileUtils.getDataFile(FILE_NAME), bytes)) {
+                        // need_save is set again on a failed write; it is
                         // retried by the next MSG_TRY_SAVE.
-                        need_save = false;
+                        need_save = true;
                     }
                 } catch (Exception e) {
+                    need_save = true;
                     e.printStackTrace();
                 }
             }
