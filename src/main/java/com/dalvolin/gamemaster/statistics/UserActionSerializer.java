@@ -2,6 +2,7 @@ package com.dalvolin.gamemaster.statistics;
 
 import android.text.TextUtils;
 import android.util.JsonReader;
+import android.util.JsonToken;
 import android.util.JsonWriter;
 
 import com.dalvolin.gamemaster.engine.util.Misc;
@@ -57,9 +58,9 @@ public class UserActionSerializer implements UserActionManager.Serializer {
             } else if (KEY_TIME.equals(name)) {
                 time = reader.nextLong();
             } else if (KEY_VERSION.equals(name)) {
-                version = reader.nextString();
+                version = nextStringOrNull(reader);
             } else if (KEY_CHANNEL.equals(name)) {
-                channel = reader.nextString();
+                channel = nextStringOrNull(reader);
             } else {
                 // Unknown keys are skipped so newer fields do not break reading.
                 reader.skipValue();
@@ -67,6 +68,14 @@ public class UserActionSerializer implements UserActionManager.Serializer {
         }
         reader.endObject();
         return new UserActionManager.UserAction(id, param, time, version, channel);
+    }
+
+    private static String nextStringOrNull(JsonReader reader) throws IOException {
+        if (reader.peek() == JsonToken.NULL) {
+            reader.nextNull();
+            return null;
+        }
+        return reader.nextString();
     }
 
 

@@ -28,6 +28,13 @@ public class UserActionSerializerTest {
     }
 
     @Test
+    public void aMissingVersionAndChannelReadBackAsNull() {
+        List<UserActionManager.UserAction> actions = List.of(new UserActionManager.UserAction(3, "p3", 3000L, null, null));
+        byte[] bytes = serializer.serializeUserActionList(actions, null, null, null, null);
+        assertEquals(actions, serializer.unserializeUserActionList(bytes));
+    }
+
+    @Test
     public void anEmptyParamIsLeftOutAndReadsBackAsNull() {
         byte[] bytes = serializer.serializeUserActionList(
                 List.of(new UserActionManager.UserAction(1, "", 5L, "1.0", "ch")), null, null, null, null);
