@@ -77,7 +77,7 @@ public class DataCollect {
 		Message submsg = Message.obtain();
 		submsg.what = DataCollectHandle.COLLECT_INIT;
 
-		submsg.setData(_dataOfSendInit);
+		submsg.setData(new Bundle(_dataOfSendInit));
 
 		mHandler.sendMessage(submsg);
 		return;
@@ -87,7 +87,7 @@ public class DataCollect {
 	 * Integer.parseInt throws on a null or non-numeric gameId before anything is stored. The
 	 * handler reads these values back by key, so the keys must not change.
 	 */
-	public static void dataCollectionInit(String gameId, String groupId, String channelCode, String domain ) {
+	public static synchronized void dataCollectionInit(String gameId, String groupId, String channelCode, String domain ) {
 		_dataOfSendInit.putInt("gameId", Integer.parseInt(gameId));
 		_dataOfSendInit.putString("channelId", groupId);
 		_dataOfSendInit.putString("url", channelCode);
@@ -99,7 +99,7 @@ public class DataCollect {
 	/**
 	 * The handler reports start only when serverId is non-zero and serverIp is non-empty.
 	 */
-	public static void dataCollectionInit(String serverId, String serverIp, String gameAccount, String roleName, String myfenbianlv) {
+	public static synchronized void dataCollectionInit(String serverId, String serverIp, String gameAccount, String roleName, String myfenbianlv) {
 		_dataOfSendInit.putInt("serverId", Integer.parseInt(serverId));
 		_dataOfSendInit.putString("serverIp", serverIp);
 		_dataOfSendInit.putString("account", gameAccount);
