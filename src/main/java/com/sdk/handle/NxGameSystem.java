@@ -480,8 +480,8 @@ public class NxGameSystem implements IGameSystem{
 	@Override
 	public CVarList getSystemFilePath(String fileName) {
 		Context context = PlatFromDefine.getmGameActivity().getApplicationContext();
-		// The path is the parent of the app's files directory plus "/lib/".
-		String result = context.getFilesDir().getParentFile().getAbsolutePath() + "/lib/" + fileName;
+		// The path is the app's native library directory plus the file name.
+		String result = context.getApplicationInfo().nativeLibraryDir + "/" + fileName;
 		File file = new File(result);
 		// A missing file is reported as an empty string rather than null, so callers must test for
 		// empty.
