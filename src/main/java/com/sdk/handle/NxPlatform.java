@@ -214,8 +214,7 @@ public class NxPlatform implements IPlatform {
         JNISupport.addMessageListener("PLATFORM_CALLBACK_VK_ALL_FRIEND", new JNIMessageHandler() {
             public CVarList OnMessage(CVarList list)
             {
-                Log.w("appstore","PLATFORM_FUNC_VK_INVITE");
-                _sdk.VkApplyFriends(PlatFromDefine.getmGameActivity(),list.getString(0),list.getString(1));
+                Log.w("appstore","PLATFORM_CALLBACK_VK_ALL_FRIEND");
                 return null;
             }
         });
