@@ -876,6 +876,7 @@ public class NxVoiceService implements IVoiceService {
         try {
         	homePage.stop();
         } catch (Exception e) {
+            _LOGGER.error(e, "onVoiceStopPlayMsg error.");
         }
 		
 	}
