@@ -138,12 +138,12 @@ public class DeviceInfo {
      */
     public static String formatSize(long size) {
         String suffix = "";
-        float fSize = 0;
+        float fSize = size;
         // Each step divides by 1024 and stops at GB. For example, 1572864 becomes 1536 KB, then
         // 1.5, and prints as "1.50MB".
         if (size >= 1024) {
             suffix = "KB";
-            fSize = size / 1024;
+            fSize = size / 1024f;
             if (fSize >= 1024) {
                 suffix = "MB";
                 fSize /= 1024;
