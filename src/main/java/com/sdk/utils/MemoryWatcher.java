@@ -14,7 +14,7 @@ import com.sdk.jni.JNISupport;
  *
  */
 public class MemoryWatcher {
-	private Handler checkMemoryloopHandler = null;
+	private volatile Handler checkMemoryloopHandler = null;
 	private static MemoryWatcher _self = null;
 
 	public static void StartMemoryWatcher()
@@ -50,6 +50,7 @@ public class MemoryWatcher {
 			public void run() {
 				try{
 					Thread.sleep(100);
+					while (checkMemoryloopHandler == null) Thread.sleep(10);
 					int warnValue = Integer.valueOf(new IniReader(context,GL2JNIActivity.getSetUpPath()+"config.ini",false).getValue("FreeMemory","warnvalue"));
 					warnValue = warnValue==0?20:warnValue;
 					int intervalMillis = 0;
