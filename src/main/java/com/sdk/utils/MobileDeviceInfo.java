@@ -92,11 +92,11 @@ public class MobileDeviceInfo {
 	public static String formatSize(long size) {
 
 		String suffix = "";
-		float fSize = 0;
+		float fSize = size;
 
 		if (size >= 1024) {
 			suffix = "KB";
-			fSize = size / 1024L;
+			fSize = size / 1024f;
 
 			if (fSize >= 1024) {
 				suffix = "MB";
