@@ -16,7 +16,7 @@ public class SnailShortReg {
 	
 	private static SnailShortReg instance;
 	
-	public SnailShortReg getInstance(){
+	public static SnailShortReg getInstance(){
 		if (instance==null) {
 			instance = new SnailShortReg();
 		}
