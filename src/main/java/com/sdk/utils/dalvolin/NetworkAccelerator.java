@@ -44,7 +44,7 @@ public class NetworkAccelerator {
             Log.d(_TAG, "======== 未在进程主线程（UI线程）里调用本函数 ");
 
         } else if (err_code == -2) {
-            Log.d("_TAG", "======== 权限不够，需要在AndroidManifest.xml文件中加入速宝自定义权限");
+            Log.d(_TAG, "======== 权限不够，需要在AndroidManifest.xml文件中加入速宝自定义权限");
         } else if (err_code == -1) {
             Log.d(_TAG, "======== 初始化失败 ");
         } else {
