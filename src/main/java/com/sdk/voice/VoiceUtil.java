@@ -482,11 +482,11 @@ public class VoiceUtil {
 	public static GotyeChatTarget parseCVarList2GotyeChatTarget(CVarList chatArr) {
 		GotyeChatTarget chatter = null;
 		
-		// Needs 11 or more entries. Only index 0 is read, as the id.
+		// Needs 11 or more entries. Only index 1 is read, as the id.
 		if(chatArr.size() > 10){
 			chatter = new GotyeChatTarget();
 			
-			long id = chatArr.getLong(0);
+			long id = chatArr.getLong(1);
 			chatter.setId(id);
 		}
 		return chatter;
