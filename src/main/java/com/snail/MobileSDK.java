@@ -41,7 +41,7 @@ public class MobileSDK {
     	sContext = context;
     	if (ShareUtil.read("is_first_launch")) {
 			LogUtil.i(TAG,"is not first launch");
-			ShareUtil.save("is_first_launch", false);
+			ShareUtil.save("is_first_launch", true);
 		}else {
 			LogUtil.i(TAG,"is first launch");
 			ShareUtil.save("is_first_launch", true);
@@ -99,8 +99,8 @@ public class MobileSDK {
     }
 
     /**
-     * Two slots hold the previous and the current install stamp. Each run shifts slot 2 into slot
-     * 1 and stores the package's lastUpdateTime in slot 2. If the stored value differs from the
+     * Two slots hold the previous and the current install stamp. Each run whose copy does not fail
+     * shifts slot 2 into slot 1 and stores the package's lastUpdateTime in slot 2. If the stored value differs from the
      * current one (for example 1000 stored, 2000 now), the package was updated since the last run.
      */
     private static void handleResCopyLogic() {
@@ -120,8 +120,6 @@ public class MobileSDK {
                 String sTime = String.valueOf(getContext().getPackageManager()
                         .getPackageInfo(getContext().getPackageName(), 0).lastUpdateTime);
                 LogUtil.d(TAG, "last update time  " + sTime);
-                ShareUtil.save("install_time1", installTime2);
-                ShareUtil.save("install_time2", sTime);
                 if (!installTime2.equals(sTime)) {
                     isUpgradeInstall = true;
                     List<String> resList = new ArrayList<>();
@@ -154,6 +152,8 @@ public class MobileSDK {
                         LogUtil.d(TAG, "没有发现资源需要拷贝");
                     }
                 }
+                ShareUtil.save("install_time1", installTime2);
+                ShareUtil.save("install_time2", sTime);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -208,11 +208,12 @@ public class MobileSDK {
                     }
                 }
                 // True if at least one file was copied. The result is false when nothing matched,
-                // the directory is missing, the list is empty or an error occurred.
+                // the directory is missing or the list is empty; an error is rethrown.
                 return hasCopy;
             }
         } catch (Exception ex) {
             LogUtil.e("TAG", ex.getMessage(), ex);
+            throw new RuntimeException(ex);
         }
         return false;
     }
