@@ -77,7 +77,9 @@ public class HomePage {
         public void onEnterRoom(int code, GotyeRoom room) {
             if (joining != null && room != null && joining.getId() == room.getId()) {
                 joining = null;
-                channel = room;
+                if (code == GotyeAPI.CODE_OK) {
+                    channel = room;
+                }
                 listener.onJoinChannel(code == GotyeAPI.CODE_OK);
             } else {
                 listener.onEnterRoom(code, room);
