@@ -46,6 +46,8 @@ public class MediaProjectionActivity extends FragmentActivity {
         // finish only schedules the close, so the callbacks below still run.
         finish();
         if (requestCode == REQUEST_CODE && listener != null) {
+            MediaProjectionListener listener = MediaProjectionActivity.listener;
+            MediaProjectionActivity.listener = null;
             if (resultCode == Activity.RESULT_OK) {
                 // A null projection, even with RESULT_OK, is reported as denied.
                 MediaProjection mediaProjection = mMediaProjectionManager.getMediaProjection(resultCode, data);
