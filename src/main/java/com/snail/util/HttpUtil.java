@@ -824,6 +824,9 @@ public class HttpUtil {
 			// The response bytes are decoded with the platform default charset.
 			return new String(bytes.toByteArray());
 		} finally {
+			if (client != null) {
+				client.disconnect();
+			}
 			if (is != null) {
 				try {
 					is.close();

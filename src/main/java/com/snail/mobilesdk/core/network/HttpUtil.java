@@ -85,6 +85,7 @@ public class HttpUtil {
 					});
 				} else if (response != null){
 					LogUtil.d(TAG, "onResponse response code is " + response.code());
+					response.body().close();
 					listener.onFailure("response code is " + response.code(),
                             new Throwable("response code is " + response.code()));
 				} else {
@@ -141,6 +142,9 @@ public class HttpUtil {
 				// A non-2xx status is reported with the same "response is null" message as a
 				// missing response.
 				if (response == null || !response.isSuccessful()) {
+					if (response != null) {
+						response.body().close();
+					}
 					LogUtil.d(TAG, "onResponse result is: null");
 					listener.onFailure("response is null", new Throwable(""));
 				} else {
@@ -220,6 +224,9 @@ public class HttpUtil {
 				}
 
 				if (response == null || !response.isSuccessful()) {
+					if (response != null) {
+						response.body().close();
+					}
 					LogUtil.d(TAG, "onResponse result is: null");
 					listener.onFailure("response is null", new Throwable(""));
 				} else {
@@ -289,6 +296,9 @@ public class HttpUtil {
 						// A non-2xx status and a null response both reach onFailure with the same
 						// message, so callers cannot tell them apart.
 						if (response == null || !response.isSuccessful()) {
+							if (response != null) {
+								response.body().close();
+							}
 							LogUtil.d(TAG, "onResponse result is: null");
 							listener.onFailure("------method postActionData response is null", new Throwable(""));
 						} else {
@@ -299,6 +309,7 @@ public class HttpUtil {
 						}
 					} catch (Exception e){
 						LogUtil.e(TAG, e.getMessage(), e);
+						listener.onFailure(e.getMessage(), e);
 					}
 				}
 			});
@@ -501,7 +512,7 @@ public class HttpUtil {
 		 */
 		int bufferSize = 2048;
 
-		boolean interrupt = false;
+		volatile boolean interrupt = false;
 
 		HttpDownloadListener listener;
 
@@ -527,6 +538,9 @@ public class HttpUtil {
 				// Send request synchronously
 				Response response = MobileSDK.getOkHttpClient().newCall(request).execute();
 				if (response == null || !response.isSuccessful()) {
+					if (response != null) {
+						response.body().close();
+					}
 					return null;
 				}
 
@@ -558,9 +572,11 @@ public class HttpUtil {
 					sink.flush();
 
 					// progress
-					int currentProgress = (int) ((bufferLength * 1.0 / sourceLength * 1.0) * 100);
-					publishProgress(currentProgress);
-					LogUtil.d(TAG, "download percent is " + currentProgress);
+					if (sourceLength > 0) {
+						int currentProgress = (int) ((bufferLength * 1.0 / sourceLength * 1.0) * 100);
+						publishProgress(currentProgress);
+						LogUtil.d(TAG, "download percent is " + currentProgress);
+					}
 				}
 
 			    response.body().close();
