@@ -1728,8 +1728,8 @@ public class MobileSDKUtil {
 
     }
 
-    private static String clipboardContent;
-    private static boolean isGetClipboardContent = false;
+    private static volatile String clipboardContent;
+    private static volatile boolean isGetClipboardContent = false;
 
     /**
      * Blocks the calling thread until the main-thread read finishes or about five seconds pass,
@@ -1738,6 +1738,7 @@ public class MobileSDKUtil {
      * completed read stored, or null if no read has completed.
      */
     public static String pullPastPadString() {
+        isGetClipboardContent = false;
         handler.post(new Runnable() {
             @Override
             public void run() {
