@@ -153,8 +153,8 @@ class DownloadNotification {
                         oreoDownloadingBuilder.setContentTitle(title);
                         // When any size in the group is unknown, the total is -1.
                         // getDownloadingText then returns an empty string.
-                        oreoDownloadingBuilder.setProgress((int) item.mTotalTotal, (int) item.mTotalCurrent, false);
-                        oreoDownloadingBuilder.setContentText(getDownloadingText((int) item.mTotalTotal, (int) item.mTotalCurrent));
+                        oreoDownloadingBuilder.setProgress(100, item.mTotalTotal > 0 ? (int) (item.mTotalCurrent * 100 / item.mTotalTotal) : 0, item.mTotalTotal <= 0);
+                        oreoDownloadingBuilder.setContentText(getDownloadingText(item.mTotalTotal, item.mTotalCurrent));
                         //正在下载时设置为true，只有当下载完成时才能取消掉。
                         oreoDownloadingBuilder.setOngoing(true);
                         // Tapping opens the app's launcher activity.
@@ -183,8 +183,8 @@ class DownloadNotification {
                             downloadingBuilder.setContentText(item.mDescription);
                         }
                         downloadingBuilder.setContentTitle(title);
-                        downloadingBuilder.setProgress((int) item.mTotalTotal, (int) item.mTotalCurrent, false);
-                        downloadingBuilder.setContentText(getDownloadingText((int) item.mTotalTotal, (int) item.mTotalCurrent));
+                        downloadingBuilder.setProgress(100, item.mTotalTotal > 0 ? (int) (item.mTotalCurrent * 100 / item.mTotalTotal) : 0, item.mTotalTotal <= 0);
+                        downloadingBuilder.setContentText(getDownloadingText(item.mTotalTotal, item.mTotalCurrent));
                         //正在下载时设置为true，只有当下载完成时才能取消掉。
                         downloadingBuilder.setOngoing(true);
                         downloadingBuilder.setContentIntent(PendingIntent.getActivity(mContext, 0, intent, PendingIntent.FLAG_IMMUTABLE));
