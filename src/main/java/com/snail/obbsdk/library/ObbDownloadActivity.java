@@ -117,7 +117,8 @@ public class ObbDownloadActivity extends FragmentActivity implements IDownloader
             // create a callback receiver to receive the events from the Downloader Service
             mDownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, ObbDownloaderService.class);
             //判断SDCard权限
-            boolean externalStoragePermission = ContextCompat.checkSelfPermission(this,
+            boolean externalStoragePermission = Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT
+                    || ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
             // The stub already exists, so onStart still connects it while the permission prompt is
             // open. The download then starts from onRequestPermissionsResult, which matches
@@ -256,10 +257,11 @@ public class ObbDownloadActivity extends FragmentActivity implements IDownloader
                 mProgressDialog.dismiss();
                 finish();
                 break;
-            // Unlike the states above, this one keeps the activity open and only shows the
-            // message.
+            // Like the states above, this one closes the activity without a result.
             case 17:
                 mProgressDialog.setMessage(getString(R.string.state_failed_sdcard_full));
+                mProgressDialog.dismiss();
+                finish();
                 break;
         }
     }

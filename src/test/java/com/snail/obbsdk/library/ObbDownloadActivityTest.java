@@ -87,6 +87,15 @@ public class ObbDownloadActivityTest {
     }
 
     @Test
+    public void theStoragePermissionIsNotAskedFor() {
+        shadowOf(app).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ObbDownloadActivity screen = startScreen();
+        // the system no longer grants it: asked, it answers no and the screen closes without a download
+        assertNull(shadowOf(screen).getLastRequestedPermission());
+        assertFalse(screen.isFinishing());
+    }
+
+    @Test
     public void presentFileIsNotDownloadedAgain() throws Exception {
         obb.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(obb)) {
