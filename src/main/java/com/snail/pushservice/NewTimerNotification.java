@@ -125,7 +125,8 @@ public class NewTimerNotification {
 		time = System.currentTimeMillis() + time;
 		Intent intent = new Intent(sContext, TimerNotificationReceiver.class);
 		intent.setAction(info.getTitle() + info.getMessage()
-				+ info.getTriggerHour() + info.getTriggerMinute());
+				+ info.getTriggerHour() + info.getTriggerMinute()
+				+ (info.getTriggerDay() > 0 ? "#" + info.getTriggerDay() : ""));
 		intent.putExtra("title", info.getTitle());
 		intent.putExtra("message", info.getMessage());
 		intent.putExtra("small_icon", info.getSmallIcon());
