@@ -102,9 +102,9 @@ public class TimerNotification {
 		if (minute > 0) {
 			LogUtil.d(TAG, "notification will be triggered in " + minute + " minutes");
 			long currentTime = System.currentTimeMillis();
-			// Computed in int before widening to long, so a minute count above 35791 overflows
+			// Computed in long, so a minute count above 35791 does not overflow int
 			// (35792 × 60000 exceeds Integer.MAX_VALUE).
-			long delay = minute * 60 * 1000;
+			long delay = minute * 60L * 1000;
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(currentTime + delay);
 			int hour = calendar.get(Calendar.HOUR_OF_DAY);
@@ -142,11 +142,14 @@ public class TimerNotification {
 	}
 	
 	private void setupAlarm(NotificationInfo notificationInfo, long delay) {
-		// The id is the sum of the hash codes of title, message, hour and minute, so repeating
-		// those four values reuses the id and FLAG_UPDATE_CURRENT replaces the earlier alarm. The
-		// weekday is not part of the id.
+		// The id is the sum of the hash codes of title, message, hour and minute, with a weekly
+		// weekday mixed in, so repeating those values reuses the id and FLAG_UPDATE_CURRENT
+		// replaces the earlier alarm.
 		int alarmId = notificationInfo.getTitle().hashCode() + notificationInfo.getMessage().hashCode() +
 				(String.valueOf(notificationInfo.getTriggerHour())).hashCode() + (String.valueOf(notificationInfo.getTriggerMinute())).hashCode();
+		if (notificationInfo.getTriggerDay() >= 1) {
+			alarmId = 31 * alarmId + notificationInfo.getTriggerDay();
+		}
 		
 		AlarmManager alarmManager = (AlarmManager) sContext.getSystemService(Context.ALARM_SERVICE);//alarm
 		long trigger = System.currentTimeMillis() + delay;
@@ -171,7 +174,7 @@ public class TimerNotification {
 		}
 		try {
 			String alarm_ids = ShareUtil.read("alarm_id_in_share", "");
-			if(!alarm_ids.contains(String.valueOf(alarmId))) {
+			if(!("," + alarm_ids).contains("," + alarmId + ",")) {
 				ShareUtil.save("alarm_id_in_share", alarm_ids + alarmId + ",");
 			}
 		} catch (Exception e) {

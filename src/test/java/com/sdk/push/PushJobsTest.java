@@ -99,6 +99,11 @@ public class PushJobsTest extends GameStart {
         assertEquals(1, n.size());
         assertEquals(appLabel(), n.get(0).extras.getString(Notification.EXTRA_TITLE));
         assertNull("a one-time notification is not set again", nextAlarmFires());
+
+        // a delay past 35,791 minutes (about 25 days) is still ahead
+        posted = System.currentTimeMillis();
+        assertTrue(post("PLATFORM_FUNC_STARTANOTFI", "token", 40 * 24 * 3600, "Your harvest is ready"));
+        assertEquals(Duration.ofDays(40).toMillis(), alarms().peekNextScheduledAlarm().getTriggerAtMs() - posted, 60_000);
     }
 
     @Test
@@ -140,6 +145,11 @@ public class PushJobsTest extends GameStart {
         assertNotNull("the weekly notification is set again", again);
         assertEquals(first.getTimeInMillis(), again.getTimeInMillis(), 60_000);
         assertEquals(2, shown("Weekly raid").size());
+
+        // the same text and time on another weekday is a second alarm, not a replacement
+        int set = alarms().getScheduledAlarms().size();
+        assertTrue(post("PLATFORM_FUNC_STARTANOTFIWITHWEEK", "token", "2031-05-10 21:15:00", "Weekly raid"));
+        assertEquals(set + 1, alarms().getScheduledAlarms().size());
     }
 
     @Test
