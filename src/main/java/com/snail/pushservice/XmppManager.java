@@ -141,7 +141,7 @@ public class XmppManager {
 			if (preAccount.equals(account) && preAccount!=""){
 				return;
 			}
-			unbindAccouns(appPackage,account);
+			unbindAccouns(appPackage,preAccount);
 		}
 
 		AccountsIQ accounts = new AccountsIQ();
@@ -156,6 +156,7 @@ public class XmppManager {
 	    {
 			@Override
 	        public void processPacket(Packet packet) {
+	            connection.removePacketListener(this);
 	            if (packet instanceof IQ)
 	            {
 					AccountsIQ accountsIQ = (AccountsIQ)packet;
@@ -626,7 +627,8 @@ public class XmppManager {
 					// A 401 clears the credentials and queues a fresh connect, register and login
 					// chain. The finally block still calls runTask after this return.
 					if( xmppErrorMsg!=null && xmppErrorMsg.contains("401")) {
-						xmppManager.reregisterAccount();
+						xmppManager.removeAccount();
+						xmppManager.submitLoginTask();
 						return;
 					} else {
 						xmppManager.startReconnectionThread();
