@@ -81,7 +81,7 @@ public class SnailLog {
 		final String addr = SnailUtil.getMacAddress();
 		int tag = 3;
 		String key = buildKey(sGameId, sServerId, tag, sAccount);
-		String params = "game_id=" + sGameId + "&server_id=" + sServerId + "&act_id=" + tag + "&act_result=1&act_time=" + actTime + "&acount=" + sAccount + "&role_name=" + sRoleName + "&c_ip=" + iPAddress + "&c_type=" + clientType
+		String params = "game_id=" + sGameId + "&server_id=" + sServerId + "&act_id=" + tag + "&act_result=" + (isSuccess ? 1 : 0) + "&act_time=" + actTime + "&acount=" + sAccount + "&role_name=" + sRoleName + "&c_ip=" + iPAddress + "&c_type=" + clientType
 				+ "&server_ip=" + sServerIp + "&mac_addr=" + addr + "&v_key=" + key + "&start_id=" + SnailApp.getLifeCycleID() + "&extend_data=" + getExtendData(context, false, 0);
 		actionUpLoad(params, tag);
 		sendActionToServer(actionAddress + "/api/comm/createRole", 5, actTime, isSuccess);//5
