@@ -98,6 +98,7 @@ public class RegWebServiceNewClient {
 			public void run() {
 				String result = null;
 				String error = null;
+				HttpURLConnection conn = null;
 				try {
 					if (address == null || address.length() == 0) {
 						throw new IllegalStateException("register server address not set");
@@ -114,7 +115,7 @@ public class RegWebServiceNewClient {
 					if (debug) {
 						Log.d(TAG, name + " -> " + url);
 					}
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					conn.setConnectTimeout(15 * 1000);
 					conn.setReadTimeout(20 * 1000);
 					conn.setRequestMethod("POST");
@@ -138,6 +139,10 @@ public class RegWebServiceNewClient {
 					}
 				} catch (Exception e) {
 					error = String.valueOf(e.getMessage());
+				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 				if (debug) {
 					Log.d(TAG, name + " <- " + (result != null ? result : error));
