@@ -127,6 +127,8 @@ public class VersionUtil {
 											forwardToGooglePlay(activity, appPath);
 											if(isForce){
 												activity.finish();
+											} else if(listener instanceof CheckUpdateListener){
+												((CheckUpdateListener)listener).onCheckFinished();
 											}
 										} else {
 											downloadNewVersion(activity, appPath, appVersion, isForce, listener);
@@ -136,6 +138,11 @@ public class VersionUtil {
 									@Override
 									public void onDenied(String permission) {
 										Toast.makeText(MobileSDK.getContext(), "您拒绝了访问存储卡权限，将无法完成更新操作！", Toast.LENGTH_SHORT).show();
+										if(isForce){
+											activity.finish();
+										} else if(listener instanceof CheckUpdateListener){
+											((CheckUpdateListener)listener).onCheckFinished();
+										}
 									}
 								});
 							} else {
@@ -143,6 +150,8 @@ public class VersionUtil {
 									forwardToGooglePlay(activity, appPath);
 									if(isForce){
 										activity.finish();
+									} else if(listener instanceof CheckUpdateListener){
+										((CheckUpdateListener)listener).onCheckFinished();
 									}
 								} else {
 									downloadNewVersion(activity, appPath, appVersion, isForce, listener);
