@@ -48,6 +48,7 @@ class ApkInstallRunnable implements Runnable {
 					String fileMD5 = MD5Helper.getFileMD5(file);
 					String sourceMD5 = MD5Helper.getInputStreamMD5(in);
 					if (!fileMD5.equals(sourceMD5)) {
+						in.close();
 						in = am.open(appName);
 						file.delete();
 						file.createNewFile();
@@ -73,6 +74,7 @@ class ApkInstallRunnable implements Runnable {
 			}
 		} catch (Exception e) {
 			LogUtil.e("TAG", e.getMessage(), e);
+			file = null;
 		} finally {
 			if (in != null) {
 				try {
