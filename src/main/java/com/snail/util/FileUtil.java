@@ -16,6 +16,7 @@ import com.snail.MobileSDK;
 import com.snail.SnailApp;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -58,15 +59,25 @@ public class FileUtil{
 	 */
 	private static Handler handler = new Handler(Looper.getMainLooper());
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+	
 	/**
 	 * Copies on the calling thread, then posts the result to the main thread. onSuccess gets the
 	 * source size as a decimal string; a 2048-byte source gives "2048". An existing target file is
 	 * overwritten. Any exception goes to onFailure, and a null listener is ignored.
 	 */
 	public static void CopyFileToFile(String oldPath, String newDirPath, String newFileName, final FileCallbackListener listener){
+		FileChannel src = null;
+		FileChannel dest = null;
 		try {
-			FileChannel src;
-			FileChannel dest;
 
 			src = new FileInputStream(new File(oldPath)).getChannel();
 
@@ -76,7 +87,14 @@ public class FileUtil{
 			// The reported size is read before the copy, not taken from the count that transferTo
 			// returns.
 			final long copySize = src.size();
-			src.transferTo(0, src.size(), dest);
+			long copied = 0;
+			while (copied < copySize) {
+				long n = src.transferTo(copied, copySize - copied, dest);
+				if (n <= 0) {
+					throw new IOException("copy stopped at " + copied + " of " + copySize);
+				}
+				copied += n;
+			}
 			src.close();
 			dest.close();		
 
@@ -101,7 +119,10 @@ public class FileUtil{
 					}
 				}
 			});			
-		}		
+		} finally {
+			closeQuietly(src);
+			closeQuietly(dest);
+		}
 	}
 	
 	public static void setCopy(Context cxt,String string)
@@ -191,6 +212,8 @@ public class FileUtil{
 					
 					@Override
 					public void run() {
+						InputStream is = null;
+						OutputStream os = null;
 						try {
 							URL url = new URL(imgUrl);
 							// 打开连接  
@@ -198,9 +221,9 @@ public class FileUtil{
 							//设置请求超时为10s  
 							con.setConnectTimeout(10000);  
 							// 输入流  
-							InputStream is = con.getInputStream();  
+							is = con.getInputStream();  
 							byte[] bs = new byte[1024];  
-							OutputStream os = new FileOutputStream(strPath + pictureName);  
+							os = new FileOutputStream(strPath + pictureName);  
 							// 开始读取  
 							int len = 0;  
 							while ((len = is.read(bs)) != -1) {  
@@ -212,6 +235,9 @@ public class FileUtil{
 						} catch (Exception e) {
 							e.printStackTrace();
 							listener.onDownLoadFailure(e.getMessage());
+						} finally {
+							closeQuietly(os);
+							closeQuietly(is);
 						}
 					}
 				}).start();
@@ -262,8 +288,8 @@ public class FileUtil{
 	 * @return
 	 */
 	public static String readFromAbsolutePath(String filePath){
+		BufferedReader br=null;
 		try{
-			BufferedReader br=null;
 
 			String content="";
 
@@ -284,6 +310,8 @@ public class FileUtil{
 			return content;
 		}catch (Exception e){
 			LogUtil.e(TAG, e.getMessage(), e);
+		} finally {
+			closeQuietly(br);
 		}
 		return null;
 	}
@@ -298,8 +326,8 @@ public class FileUtil{
 		// Unlike readFromAbsolutePath, failures here return whatever was read so far (often ""),
 		// never null. Lines are joined without separators and decoded with the default charset.
 		String content="";
+		BufferedReader br=null;
 		try{
-			BufferedReader br=null;
 
 			if (!TextUtils.isEmpty(filePath)) {
 				
@@ -316,6 +344,8 @@ public class FileUtil{
 			LogUtil.d(TAG, "readFromAssets: " + content);
 		}catch (Exception e){
 			LogUtil.e(TAG, e.getMessage(), e);
+		} finally {
+			closeQuietly(br);
 		}
 		return content;
 	}
