@@ -233,7 +233,7 @@ public class HttpUtil {
 			UrlEncodedFormEntity entity = new UrlEncodedFormEntity(param,
 					"UTF-8");
 			HttpClient client = new DefaultHttpClient();
-
+			try {
 			HttpPost post = new HttpPost(url);
 			post.setEntity(entity);
 			client.getParams().setParameter(
@@ -243,7 +243,14 @@ public class HttpUtil {
 			HttpResponse response = client.execute(post);
 			LogUtil.d(TAG, "result code is "
 					+ response.getStatusLine().getStatusCode());
+			if (response.getStatusLine().getStatusCode() >= 400) {
+				throw new IOException("HTTP status "
+						+ response.getStatusLine().getStatusCode());
+			}
 			return EntityUtils.toString(response.getEntity(), "UTF-8");
+			} finally {
+				client.getConnectionManager().shutdown();
+			}
 		}
 	}
 
@@ -371,7 +378,7 @@ public class HttpUtil {
 	 */
 	public static class DownloadTask extends AsyncTask<String, Integer, String> {
 		HttpDownloadListener listener;
-		boolean interrupt = false;
+		volatile boolean interrupt = false;
 		int bufferSize = 2048;
 		Exception error;
 
@@ -938,6 +945,9 @@ public class HttpUtil {
 			listener.onFailure("transferDataToServer Exception "
 					+ e.getMessage());
 		} finally {
+			if (client != null) {
+				client.disconnect();
+			}
 			if (is != null) {
 				try {
 					is.close();
