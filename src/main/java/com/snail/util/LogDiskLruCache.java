@@ -2,6 +2,7 @@ package com.snail.util;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedWriter;
+import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.EOFException;
 import java.io.File;
@@ -70,7 +71,9 @@ public final class LogDiskLruCache implements Closeable {
                     
                     instance.readJournal(); //read file data to list.    
                     // continue to append data to the end of the file.
-                    instance.sdklogWriter = new BufferedWriter(new FileWriter(instance.sdklogFile, true), IO_BUFFER_SIZE);  
+                    if (instance.sdklogWriter == null) {
+                        instance.sdklogWriter = new BufferedWriter(new FileWriter(instance.sdklogFile, true), IO_BUFFER_SIZE);  
+                    }
                     return instance;
 
                 } catch (IOException e) {
@@ -133,7 +136,13 @@ public final class LogDiskLruCache implements Closeable {
                 }
             }
             writer.close();
-            sdklogFileTmp.renameTo(sdklogFile);
+            if (!sdklogFileTmp.renameTo(sdklogFile)) {
+                // Some platforms cannot rename over an existing file.
+                sdklogFile.delete();
+                if (!sdklogFileTmp.renameTo(sdklogFile)) {
+                    throw new IOException("failed to rename " + sdklogFileTmp + " to " + sdklogFile);
+                }
+            }
             sdklogWriter = new BufferedWriter( new FileWriter(sdklogFile, true), IO_BUFFER_SIZE);
         }
         
@@ -184,11 +193,11 @@ public final class LogDiskLruCache implements Closeable {
     }
     
     /**
-     * Maps each byte to one char, so only single-byte text round-trips. A trailing "\r" is
+     * Decodes the line with the platform default charset, as the log file is written. A trailing "\r" is
      * stripped, and an empty line yields "".
      */
     public static String readAsciiLine(InputStream in) throws IOException {
-        StringBuilder result = new StringBuilder(80);
+        ByteArrayOutputStream result = new ByteArrayOutputStream(80);
         for (;;) {
             int c = in.read();
             if (c == -1) {
@@ -197,13 +206,14 @@ public final class LogDiskLruCache implements Closeable {
                 break;
             }
 
-            result.append((char) c);
+            result.write(c);
         }
-        int length = result.length();
-        if (length > 0 && result.charAt(length - 1) == '\r') {
-            result.setLength(length - 1);
+        String line = result.toString();
+        int length = line.length();
+        if (length > 0 && line.charAt(length - 1) == '\r') {
+            line = line.substring(0, length - 1);
         }
-        return result.toString();
+        return line;
     }
     
     
