@@ -28,7 +28,7 @@ public class LibraryManager {
             FileUtils.copyFile(src, target);
         }
         try {
-            if (target.isFile()) {
+            if (src.isFile() && target.isFile()) {
                 System.load(target.getAbsolutePath());
                 Log.i(TAG, "LibraryManager loaded " + target);
             } else {

@@ -38,6 +38,10 @@ public class LibraryManagerTest {
         LibraryManager.loadFromSdCard(context, src.getPath(), "libdemo.so", "demo");
         assertArrayEquals(new byte[] {4, 5, 6, 7}, Files.readAllBytes(copy.toPath()));
 
+        // the disk's library gone: the app's own, by name, not the copy left behind
+        assertTrue(src.delete());
+        assertTrue(LibraryManager.loadFromSdCard(context, src.getPath(), "libdemo.so", "demo"));
+
         // none on the disk: the app's own, by name
         File none = new File(context.getDir("libs", Context.MODE_PRIVATE), "libnone.so");
         assertTrue(LibraryManager.loadFromSdCard(context, src.getParent() + "/libnone.so", "libnone.so", "none"));
