@@ -64,17 +64,22 @@ public class Tools {
 							// set.
 							connection.setConnectTimeout(10 * 1000);
 							InputStream is = connection.getInputStream();
-							byte[] temp = new byte[1024];
-							int i;
+							try {
+								byte[] temp = new byte[1024];
+								int i;
 
-							// An existing file with the same name is overwritten.
-							FileOutputStream fos = new FileOutputStream(targetFile);
-
-							while ((i = is.read(temp)) != -1) {
-								fos.write(temp, 0, i);
+								// An existing file with the same name is overwritten.
+								FileOutputStream fos = new FileOutputStream(targetFile);
+								try {
+									while ((i = is.read(temp)) != -1) {
+										fos.write(temp, 0, i);
+									}
+								} finally {
+									fos.close();
+								}
+							} finally {
+								is.close();
 							}
-							fos.close();
-							is.close();
 							// Both listener callbacks run on the download thread, not the UI
 							// thread.
 							listener.onDownLoadSuccess(dirPath, fileName);
