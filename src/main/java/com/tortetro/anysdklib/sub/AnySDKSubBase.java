@@ -180,6 +180,10 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
      */
     private void saveRefusedPermission(String permissionName) {
         Log.i(TAG,"saveRefusedPermission: permissionName="+permissionName);
+        if(sp==null){
+            Log.i(TAG,"saveRefusedPermission: sp is null");
+            return;
+        }
         SharedPreferences.Editor ed=sp.edit();
         ed.putLong(permissionName,System.currentTimeMillis());
         ed.commit();
