@@ -10,17 +10,11 @@ import java.util.Arrays;
  */
 public class DynamicExecutor {
     private static final String TAG="DynamicExecutor";
-    /**
-     * Recorded at the public entry point so that the final error names the class the search
-     * started from, not Object.
-     */
-    private static Class<?> originalObjectClass;
 
     private DynamicExecutor() {
     }
 
     public static Object call(Object obj, String methodName, Object... args) throws NoSuchMethodException, IllegalAccessException, InvocationTargetException {
-        originalObjectClass = obj.getClass();
         return call(obj.getClass(), obj, methodName, args);
     }
 
@@ -51,7 +45,7 @@ public class DynamicExecutor {
             // walk up the class hierarchy until Object is reached
             if(cls == Object.class) {
                 // Reached once Object itself lacks the method, which ends the recursion.
-                throw new NoSuchMethodException("Didn\'t find any method named " + methodName + "() accept parameters " + Arrays.toString(args) + " in class " + originalObjectClass.getName() + " and its super classes.");
+                throw new NoSuchMethodException("Didn\'t find any method named " + methodName + "() accept parameters " + Arrays.toString(args) + " in class " + obj.getClass().getName() + " and its super classes.");
             } else {
                 return call(cls.getSuperclass(), obj, methodName, args);
             }
