@@ -253,12 +253,16 @@ public class AnySDKSub extends AnySDKSubBase {
             String orderNumber = param.orderNumber();
 
             BillingCallback callback1 = new BillingCallback();
-            // Only a result code of 1 reports success. Other results are logged only.
+            // Only a result code of 1 reports success; a cancel reports a cancel, other results a failure.
             callback1.addAction("action.payment", (resultCode, action, args) -> {
                 LogTool.i("AnySDKSub_american", "onResult: resultCode=" + resultCode + ", action=" + action);
                 if (resultCode == 1 &&
                         "action.payment".equals(action)) {
                     callback.onPaySuccess(new PaySuccessParam());
+                } else if (resultCode == BillingCallback.CALLBACK_CODE_CANCEL && "action.payment".equals(action)) {
+                    callback.onPayCancel(new FailedOrCancelParam().msg("resultCode=" + resultCode));
+                } else if ("action.payment".equals(action)) {
+                    callback.onPayFailed(new FailedOrCancelParam().msg("resultCode=" + resultCode));
                 }
             });
             BillingService.paymentAbroad(activity, orderNumber, callback1);
