@@ -488,7 +488,7 @@ public class SnailAnySDKUser {
 
 	//6.启动成功回调提交
 	public void callLaunchSuccessFunction(Activity activity) {
-		Class[] parTypes = new Class[4];
+		Class[] parTypes = new Class[1];
 		parTypes[0] = Activity.class;
 
 		Object[] objArray = new Object[1];
@@ -499,7 +499,7 @@ public class SnailAnySDKUser {
 
 	//7.启动失败回调提交
 	public void callLaunchFailFunction(Activity activity, String errorMessage) {
-		Class[] parTypes = new Class[4];
+		Class[] parTypes = new Class[2];
 		parTypes[0] = Activity.class;
 		parTypes[1] = String.class;
 
