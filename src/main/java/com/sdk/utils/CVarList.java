@@ -79,7 +79,7 @@ public class CVarList {
 		String str = "\n" + "paramList:\n";
 		if (length > 0) {
 			for (int i = 0; i < length; ++i) {
-				Data pData = (Data) paramList.get(i);
+				Data pData = paramList.get(i);
 				str += "\n[" + i + "]=";
 
 				switch (getDataType(pData)) {
@@ -168,11 +168,11 @@ public class CVarList {
 	public int getInt(int nIdx) {
 		int nLength = paramList.size();
 		if (nIdx < 0 || nIdx >= nLength)
-			return (int) -1;
+			return -1;
 
-		Data pTmpData = (Data) paramList.get(nIdx);
+		Data pTmpData = paramList.get(nIdx);
 		if (pTmpData.type != INT_32)
-			return (int) -1;
+			return -1;
 
 		return pTmpData.intValue;
 	}
@@ -185,7 +185,7 @@ public class CVarList {
 		if (nIdx < 0 || nIdx >= nLength)
 			return (long) 0;
 
-		Data pTmpData = (Data) paramList.get(nIdx);
+		Data pTmpData = paramList.get(nIdx);
 		if (pTmpData.type != INT_64)
 			return (long) 0;
 
@@ -197,7 +197,7 @@ public class CVarList {
 		if (nIdx < 0 || nIdx >= nLength)
 			return (float) 0;
 
-		Data pTmpData = (Data) paramList.get(nIdx);
+		Data pTmpData = paramList.get(nIdx);
 		if (pTmpData.type != FLOAT_32)
 			return (float) 0;
 
@@ -209,7 +209,7 @@ public class CVarList {
 		if (nIdx < 0 || nIdx >= nLength)
 			return (double) 0;
 
-		Data pTmpData = (Data) paramList.get(nIdx);
+		Data pTmpData = paramList.get(nIdx);
 		if (pTmpData.type != FLOAT_64)
 			return (double) 0;
 
@@ -221,7 +221,7 @@ public class CVarList {
 		if (nIdx < 0 || nIdx >= nLength)
 			return null;
 
-		Data pTmpData = (Data) paramList.get(nIdx);
+		Data pTmpData = paramList.get(nIdx);
 		if (pTmpData.type != STRING)
 			return null;
 

@@ -331,7 +331,7 @@ public class XmppManager {
 			futureTask = null;
 			if (!taskList.isEmpty()) {
 				
-				Runnable runnable = (Runnable) taskList.get(0);
+				Runnable runnable = taskList.get(0);
 				taskList.remove(0);
 				running = true;
 				// A null future is treated as a task that will not run, and the tracker is lowered

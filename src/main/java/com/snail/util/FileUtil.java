@@ -134,7 +134,7 @@ public class FileUtil{
 	public static String getPaste(Context cxt)
 	{
 		try {
-			ClipboardManager manager = (ClipboardManager) (ClipboardManager) cxt.getSystemService(Context.CLIPBOARD_SERVICE);
+			ClipboardManager manager = (ClipboardManager) cxt.getSystemService(Context.CLIPBOARD_SERVICE);
 			// An empty clipboard or any other failure ends in the catch below, so callers get
 			// null, never an empty string.
 			return manager.getText().toString().trim();

@@ -281,7 +281,7 @@ public class OneStorePage extends AbstractEmptyDialogPage {
                 if (data.result.product != null && data.result.product.size() > 0) {
                     // Only the first product is checked, and only the status "SP00" leads to
                     // consume.
-                    if ("SP00".equals(((Response.Product) data.result.product.get(0)).status)) {
+                    if ("SP00".equals(data.result.product.get(0).status)) {
                         Log.d(TAG, "requestCommand: onResponse data is not null");
                         mUiHandler.obtainMessage(WHAT_CONSUME).sendToTarget();
                     }
