@@ -433,17 +433,17 @@ public class AccelManager extends EventObservable<AccelManager.Observer> {
         int connectionType = NetManager.getInstance().getCurrentConnectionType(context);
         // 按NetManager给出的连接类型取不同的随机区间
         int time;
-        // Types 1 and 4 give 200 to 599 and types 2 and 3 give 1200 to 1799. Any other type gives
+        // Wi-Fi and 4G give 200 to 599 and 2G and 3G give 1200 to 1799. Any other type gives
         // 0, so nothing is added.
         switch (connectionType) {
-            case 1:
+            case NetManager.TYPE_WIFI:
                 time = (int) (Math.random() * 400) + 200;
                 break;
-            case 2:
-            case 3:
+            case NetManager.TYPE_2G:
+            case NetManager.TYPE_3G:
                 time = (int) (Math.random() * 600) + 1200;
                 break;
-            case 4:
+            case NetManager.TYPE_4G:
                 time = (int) (Math.random() * 400) + 200;
                 break;
             default:
