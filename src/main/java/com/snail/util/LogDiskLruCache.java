@@ -155,7 +155,7 @@ public final class LogDiskLruCache implements Closeable {
             for (;;) {
                 // End of file is detected by EOFException. A last line with no trailing newline is
                 // dropped.
-                String log = readAsciiLine(in);
+                String log = readLine(in);
                 logs.add(log);
             }
         } catch (EOFException endOfJournal) {
@@ -196,7 +196,7 @@ public final class LogDiskLruCache implements Closeable {
      * Decodes the line with the platform default charset, as the log file is written. A trailing "\r" is
      * stripped, and an empty line yields "".
      */
-    public static String readAsciiLine(InputStream in) throws IOException {
+    public static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream result = new ByteArrayOutputStream(80);
         for (;;) {
             int c = in.read();
