@@ -16,7 +16,6 @@ import com.snail.MobileSDK;
 import com.snail.SnailApp;
 
 import java.io.BufferedReader;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -58,16 +57,6 @@ public class FileUtil{
 	 * the call.
 	 */
 	private static Handler handler = new Handler(Looper.getMainLooper());
-	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
 	
 	/**
 	 * Copies on the calling thread, then posts the result to the main thread. onSuccess gets the
@@ -120,8 +109,8 @@ public class FileUtil{
 				}
 			});			
 		} finally {
-			closeQuietly(src);
-			closeQuietly(dest);
+			LogDiskLruCache.closeQuietly(src);
+			LogDiskLruCache.closeQuietly(dest);
 		}
 	}
 	
@@ -236,8 +225,8 @@ public class FileUtil{
 							e.printStackTrace();
 							listener.onDownLoadFailure(e.getMessage());
 						} finally {
-							closeQuietly(os);
-							closeQuietly(is);
+							LogDiskLruCache.closeQuietly(os);
+							LogDiskLruCache.closeQuietly(is);
 						}
 					}
 				}).start();
@@ -311,7 +300,7 @@ public class FileUtil{
 		}catch (Exception e){
 			LogUtil.e(TAG, e.getMessage(), e);
 		} finally {
-			closeQuietly(br);
+			LogDiskLruCache.closeQuietly(br);
 		}
 		return null;
 	}
@@ -345,7 +334,7 @@ public class FileUtil{
 		}catch (Exception e){
 			LogUtil.e(TAG, e.getMessage(), e);
 		} finally {
-			closeQuietly(br);
+			LogDiskLruCache.closeQuietly(br);
 		}
 		return content;
 	}
