@@ -17,6 +17,8 @@ public class QualityBroadcastManager {
     //发送控制内容
     public static final String BROADCAST_NAME_PUTUILIST = "com.pelverel.putuilist";
     public static final String BROADCAST_NAME_ONOPENFORM = "com.pelverel.thegameopenui";
+    //the manifest's signature permission: only a QA tool signed like the game sends and receives these
+    public static final String BROADCAST_PERMISSION = "com.pelverel.permission.QUALITY_TEST";
     private Context _context;
 
     /**
@@ -41,7 +43,7 @@ public class QualityBroadcastManager {
         Intent mIntent = new Intent(BROADCAST_NAME_PUTUILIST);
         mIntent.putParcelableArrayListExtra("uilist", mlist);
         if (_context != null) {
-            _context.sendBroadcast(mIntent);
+            _context.sendBroadcast(mIntent, BROADCAST_PERMISSION);
         }
     }
 
@@ -51,7 +53,7 @@ public class QualityBroadcastManager {
     public void onOpenForm() {
         Intent mIntent = new Intent(BROADCAST_NAME_ONOPENFORM);
         if (_context != null) {
-            _context.sendBroadcast(mIntent);
+            _context.sendBroadcast(mIntent, BROADCAST_PERMISSION);
         }
     }
 
@@ -65,11 +67,12 @@ public class QualityBroadcastManager {
             IntentFilter myIntentFilter = new IntentFilter();
             //注册广播
             myIntentFilter.addAction(BROADCAST_NAME_GETUILIST);
-            //注册广播处理函数 (the QA tool is another app, so the receiver is exported; from API 34 it must say so)
+            //注册广播处理函数 (the QA tool is another app, so the receiver is exported, to senders that hold
+            // the permission; from API 34 it must say so)
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                _context.registerReceiver(receiver, myIntentFilter, Context.RECEIVER_EXPORTED);
+                _context.registerReceiver(receiver, myIntentFilter, BROADCAST_PERMISSION, null, Context.RECEIVER_EXPORTED);
             } else {
-                _context.registerReceiver(receiver, myIntentFilter);
+                _context.registerReceiver(receiver, myIntentFilter, BROADCAST_PERMISSION, null);
             }
         }
     }

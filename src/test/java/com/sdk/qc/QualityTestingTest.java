@@ -2,6 +2,7 @@ package com.sdk.qc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -29,21 +30,30 @@ public class QualityTestingTest extends GameStart {
         ShadowQualityTesting.control("102", "btnCancel", "Cancel", "Cancel", 120, 40, 140, 20);
         QualityTesting.onOpenForm();
 
-        activity.sendBroadcast(new Intent(QualityBroadcastManager.BROADCAST_NAME_GETUILIST)
-                .putExtra("ControlNameList", "btnOk"));
+        Intent ask = new Intent(QualityBroadcastManager.BROADCAST_NAME_GETUILIST).putExtra("ControlNameList", "btnOk");
+        // a sender without the tool's permission gets nothing
+        activity.sendBroadcast(ask);
         ShadowLooper.idleMainLooper();
+        assertNull(list());
 
-        Intent out = null;
-        for (Intent i : shadowOf(activity.getApplication()).getBroadcastIntents()) {
-            if (QualityBroadcastManager.BROADCAST_NAME_PUTUILIST.equals(i.getAction())) {
-                out = i;
-            }
-        }
+        activity.sendBroadcast(ask, QualityBroadcastManager.BROADCAST_PERMISSION);
+        ShadowLooper.idleMainLooper();
+        Intent out = list();
         assertNotNull(out);
         ArrayList<QualityGameControl> list = out.getParcelableArrayListExtra("uilist");
         assertEquals(1, list.size());
         assertEquals("OK", list.get(0).getText());
         assertEquals("btnOk", list.get(0).getName());
         assertEquals(120, list.get(0).getWidth());
+    }
+
+    private Intent list() {
+        Intent out = null;
+        for (Intent i : shadowOf(activity.getApplication()).getBroadcastIntents()) {
+            if (QualityBroadcastManager.BROADCAST_NAME_PUTUILIST.equals(i.getAction())) {
+                out = i;
+            }
+        }
+        return out;
     }
 }
