@@ -348,14 +348,14 @@ public class HttpUtil {
 	 * @return 文件的名字
 	 */
 	public static String getFileName(String picUrl, String addString) {
-		// An empty url, or one with no '/' or '.', yields null.
+		// An empty url, or one with no '/' or no '.' after the last '/', yields null.
 		if (TextUtils.isEmpty(picUrl)) {
 			return null;
 		}
 		int index = picUrl.lastIndexOf("/");
 		int index2 = picUrl.lastIndexOf(".");
 		String picPath = null;
-		if (index != -1 && index2 != -1) {
+		if (index != -1 && index2 > index) {
 			// The name runs from after the last '/' to the last '.'. The suffix is inserted before
 			// the extension with a '-'.
 			picPath = picUrl.substring(index + 1, index2);

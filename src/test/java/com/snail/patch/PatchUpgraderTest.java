@@ -1,6 +1,7 @@
 package com.snail.patch;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -41,5 +42,7 @@ public class PatchUpgraderTest {
         assertEquals(version, GameServer.lastFields("/patch/check").get("app_version"));
         assertTrue(patch.isFile());
         assertEquals(content, new String(java.nio.file.Files.readAllBytes(patch.toPath()), "UTF-8"));
+        // a file with no extension, where the host's dots come last: no name, not an exception
+        assertNull(HttpUtil.getFileName(GameServer.BASE + "/patch/files/latest", "1"));
     }
 }

@@ -655,9 +655,9 @@ public class HttpUtil {
 				int sep = fileName.lastIndexOf("/");
 				int dot = fileName.lastIndexOf(".");
 
-				// The result stays null unless fileName contains both a "/" and a ".". The suffix
+				// The result stays null unless fileName has a "." after its last "/". The suffix
 				// is inserted before the last dot, so "x/app.apk" with "1" becomes "app-1.apk".
-				if (sep != -1 && dot != -1) {
+				if (sep != -1 && dot > sep) {
 					name = fileName.substring(sep + 1, dot) + "-" + suffix + fileName.substring(dot);
 				}
 			}
