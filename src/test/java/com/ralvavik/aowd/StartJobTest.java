@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.pm.PackageInfo;
 
 import com.android.gl2jni.GL2JNIActivity;
 import com.android.gl2jni.GL2JNIView;
@@ -15,6 +16,7 @@ import com.ralvavik.aowd.run.ShadowGL2JNILib;
 import com.sdk.define.PlatFromDefine;
 import com.sdk.utils.SDCardScanner;
 import com.sdk.utils.SharedPrefsUtil;
+import com.snail.mobilesdk.core.MobileSDK;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
@@ -71,6 +73,17 @@ public class StartJobTest extends GameStart {
         assertTrue(new File(disk + "res_ui.dat").delete());
         start();
         assertFalse(new File(disk + "res_ui.dat").exists());
+    }
+
+    @Test
+    public void anUpgradedAppCopiesTheListedAssetsAgain() {
+        File copy = new File(activity.getExternalFilesDir(null), "res_ui.dat");
+        assertTrue(copy.delete());
+        PackageInfo info = shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName());
+        info.lastUpdateTime = info.firstInstallTime + 60_000;
+        MobileSDK.initialize(activity.getApplication());   // as SnailApp starts it
+        assertTrue(MobileSDK.isUpgradeInstall());
+        assertTrue(copy.isFile());
     }
 
     @Test

@@ -88,6 +88,7 @@ public class MobileSDK {
             NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             manager.createNotificationChannel(channel);
         }
+        handleResCopyLogic();
     }
 
     public static Context getContext() {
