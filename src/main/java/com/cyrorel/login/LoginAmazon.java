@@ -140,8 +140,16 @@ public class LoginAmazon {
 			// Throw when no APIKey found.
 			Toast.makeText(getContext(), "APIKey is incorrect or does not exist.", Toast.LENGTH_SHORT).show();
 			Log.e(TAG, "Unable to Use Amazon Authorization Manager. APIKey is incorrect or does not exist.", e);
+			loginFailed();
 		}
 	}
+
+    /** A failed or cancelled start() reports code 0 to the game, as LoginVK does. */
+    private void loginFailed() {
+        if (loginType == TYPE_START) {
+            DataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
+        }
+    }
 
     /**
      * userName holds the profile email, not a display name.
@@ -190,6 +198,7 @@ public class LoginAmazon {
 		public void onError(AuthError ae) {
             dismissDialog();
             Log.d(TAG, "amazon get token error");
+            loginFailed();
 		}
 	}
 
@@ -208,9 +217,10 @@ public class LoginAmazon {
 				// loginSuccess never sees them unset.
 				mAuthManager.getToken(APP_SCOPE, new TokenListener());
 			} else {
-                // A response without a profile ends the flow with no callback to the caller.
+                // A response without a profile ends the flow; only start() reports it.
                 dismissDialog();
                 Log.d(TAG, "amazon get profile retrieving");
+                loginFailed();
 			}
 		}
 
@@ -220,6 +230,7 @@ public class LoginAmazon {
 			// Error getting user name
 			Log.d(TAG, "amazon get profile error");
             dismissDialog();
+            loginFailed();
 		}
 
 	}
@@ -237,13 +248,15 @@ public class LoginAmazon {
 
 		@Override
 		public void onError(final AuthError ae) {
-			// Errors and cancellation end the flow silently, and the caller receives no result.
+			// Errors and cancellation end the flow; only start() reports them to the game.
 			Log.d(TAG, "login amazon error");
+			loginFailed();
 		}
 
 		@Override
 		public void onCancel(final Bundle values) {
 			Log.d(TAG, "login amazon cancel");
+			loginFailed();
 		}
 	}
 

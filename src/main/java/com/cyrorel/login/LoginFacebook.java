@@ -7,6 +7,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cyrorel.data.BlackDialogAccount;
+import com.cyrorel.data.DataCache;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -19,7 +20,8 @@ import java.util.Arrays;
 
 /**
  * Singleton for Facebook login, like LoginAmazon: login() and autoLogin() end on BlackDialogPage
- * through the page context; start() (BillingLogic's direct login) reports "action.login" instead.
+ * through the page context; start() (BillingLogic's direct login) reports "action.login" instead,
+ * also when it fails or is cancelled.
  * The login result comes back through the CallbackManager, to which the page hands its activity
  * results (onActivityResult).
  */
@@ -66,12 +68,14 @@ public class LoginFacebook {
             @Override
             public void onCancel() {
                 Log.d(TAG, "facebook login cancel");
+                loginFailed();
             }
 
             @Override
             public void onError(FacebookException error) {
                 Log.e(TAG, "facebook login error", error);
                 Toast.makeText(LoginFacebook.this.context, "Login FAILED," + error.getMessage(), Toast.LENGTH_LONG).show();
+                loginFailed();
             }
         });
         return true;
@@ -95,6 +99,13 @@ public class LoginFacebook {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    /** A failed or cancelled start() reports code 0 to the game, as LoginVK does. */
+    private void loginFailed() {
+        if (loginType == TYPE_START) {
+            DataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
         }
     }
 
