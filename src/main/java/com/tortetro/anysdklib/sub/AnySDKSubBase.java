@@ -15,6 +15,7 @@ import com.tortetro.anysdklib.callback.InitCallback;
 import com.tortetro.anysdklib.callback.LoginCallback;
 import com.tortetro.anysdklib.callback.LogoutCallback;
 import com.tortetro.anysdklib.callback.PayCallback;
+import com.tortetro.anysdklib.callback.PermissionCallback;
 import com.tortetro.anysdklib.params.CreateOrderParam;
 import com.tortetro.anysdklib.params.CreateRoleParam;
 import com.tortetro.anysdklib.params.EnterUserCenterParam;
@@ -48,6 +49,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
     private String[] tmpPermission;
     private SharedPreferences sp;
     private String[] nextPermission;
+    private PermissionCallback permissionCallback;
 
 
     private void initActivity(Activity gameActivity){
@@ -92,6 +94,7 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
         Log.i(TAG, "onRequestPermissions: >= Build.VERSION_CODES.M");
 
         requestCode = permissionParam.requestCode();
+        permissionCallback = permissionParam.getCallback();
         // Kept in a field so that onRequestPermissionsResult can record the results in the same
         // store.
         sp= activity.getSharedPreferences("permission",Context.MODE_PRIVATE);
@@ -169,6 +172,9 @@ public abstract class AnySDKSubBase implements ActivityLifecycle {
                         Log.i(TAG,"onRequestPermissionsResult: sp is null");
                     }
                 }
+            }
+            if(permissionCallback!=null){
+                permissionCallback.onRequestPermissionsResult(requestCodeResult,permissions,grantResults);
             }
         }
 

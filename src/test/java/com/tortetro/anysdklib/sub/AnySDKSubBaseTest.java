@@ -17,6 +17,7 @@ import com.tortetro.anysdklib.callback.InitCallback;
 import com.tortetro.anysdklib.callback.LoginCallback;
 import com.tortetro.anysdklib.callback.LogoutCallback;
 import com.tortetro.anysdklib.callback.PayCallback;
+import com.tortetro.anysdklib.callback.PermissionCallback;
 import com.tortetro.anysdklib.params.CreateOrderParam;
 import com.tortetro.anysdklib.params.CreateRoleParam;
 import com.tortetro.anysdklib.params.ExitGameParam;
@@ -64,7 +65,13 @@ public class AnySDKSubBaseTest {
         String[] both = {CAMERA, AUDIO};
         SharedPreferences store = activity.getSharedPreferences("permission", Context.MODE_PRIVATE);
 
-        sub.onRequestPermissions(new PermissionParam(both, 1, null));
+        List<int[]> answers = new ArrayList<>();
+        PermissionCallback caller = new PermissionCallback() {
+            @Override public void onPermissionDenied(String[] permissions) { }
+            @Override public void onPermissionPermanentlyDenied(String[] permissions) { }
+            @Override public void onRequestPermissionsResult(int code, String[] permissions, int[] results) { answers.add(results); }
+        };
+        sub.onRequestPermissions(new PermissionParam(both, 1, caller));
         assertEquals(1, lastCode(activity));
         assertArrayEquals(both, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
 
@@ -73,6 +80,9 @@ public class AnySDKSubBaseTest {
         sub.onRequestPermissionsResult(99, new String[]{AUDIO}, new int[]{PackageManager.PERMISSION_DENIED});
         assertTrue(store.contains(CAMERA));
         assertFalse(store.contains(AUDIO));
+        // the caller hears the result of its own request
+        assertEquals(1, answers.size());
+        assertEquals(PackageManager.PERMISSION_DENIED, answers.get(0)[0]);
 
         // within the default 24 hours nothing is asked
         sub.onRequestPermissions(new PermissionParam(both, 2, null));
