@@ -99,7 +99,7 @@ public class Notifier {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		// requestID is both the PendingIntent request code and the notification id, so each
 		// message gets its own entry. FLAG_CANCEL_CURRENT replaces a pending intent already
@@ -144,7 +144,7 @@ public class Notifier {
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		int requestID = new Random(System.currentTimeMillis()).nextInt();
 		

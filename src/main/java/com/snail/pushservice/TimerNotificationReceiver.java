@@ -128,7 +128,7 @@ public class TimerNotificationReceiver extends BroadcastReceiver	{
 		k.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		k.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		k.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		k.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		// FLAG_CANCEL_CURRENT drops any earlier PendingIntent with this request code, so the
 		// extras set above always take effect.
@@ -182,7 +182,7 @@ public class TimerNotificationReceiver extends BroadcastReceiver	{
 		k.setFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		k.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
 		k.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-		k.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		k.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 		
 		pi = PendingIntent.getActivity(context, id,k, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
