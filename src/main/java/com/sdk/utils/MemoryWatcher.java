@@ -72,7 +72,7 @@ public class MemoryWatcher {
 				@Override
 				public void run() {
 					try {
-						long freeMemorySize = MobileDeviceInfo.getRAMAvailMemory(context)/(1024);
+						long freeMemorySize = MobileDeviceInfo.getRAMAvailMemory(context)/(1024*1024);
 						Log.i("jy_oversea", "freeMemorySize="+freeMemorySize +",InIfreeMemorySize="+InIfreeMemorySize);
 						if(freeMemorySize < InIfreeMemorySize)
 						{

@@ -70,7 +70,7 @@ public class GameSystemJobTest extends GameStart {
     public void memoryCheckWarnsBelowTheSetting() {
         ActivityManager am = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
         ActivityManager.MemoryInfo low = new ActivityManager.MemoryInfo();
-        low.availMem = 10L * 1024 * 1024;       // config.ini [FreeMemory] warnvalue is 100 MB (in KB)
+        low.availMem = 10L * 1024 * 1024;       // config.ini [FreeMemory] warnvalue is 100 (MB)
         low.totalMem = 2048L * 1024 * 1024;
         shadowOf(am).setMemoryInfo(low);
         assertEquals(null, call("PLATFORM_SYNC_CALL_START_CHECK_MEMORY"));
