@@ -153,6 +153,16 @@ public class DataActionCollectHandler extends Handler{
 			break;
 		}
 	    
+	    case COLLECT_ACTION_CUSTOMEVENT:
+	    {
+			Bundle b = msg.getData();
+			int eventID = b.getInt("eventID");
+			int actTime = b.getInt("actTime");
+			Log.i("jy_oversea", "collectCustomEvent(" + eventID + "," + actTime + ")");
+			ActionLog.customEvent(eventID, actTime, b.getString("content"));
+			break;
+		}
+	    
 	    case COLLECT_ACTION_INTOGAME:
 	    {
 	    	ActionLog.enterGame();

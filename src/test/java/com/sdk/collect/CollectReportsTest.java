@@ -81,11 +81,12 @@ public class CollectReportsTest extends GameStart {
         DataActionCollect.collectEngineStart();
         DataActionCollect.collectUpdateGameRes();
         DataActionCollect.collectIntoGame();
+        DataActionCollect.collectCustomEvent(7, 30, "boss");
         controller.pause().stop();
         ShadowLooper.idleMainLooper();
 
         for (String a : new String[] {"appStart", "activate", "start", "login", "createRole", "loadSrc",
-                "initChannelSDK", "engineStart", "updateRes", "intoGame", "stop"}) {
+                "initChannelSDK", "engineStart", "updateRes", "intoGame", "customEvent", "stop"}) {
             JSONObject p = action(a);
             assertEquals(a, 54, p.getInt("gameId"));
             assertEquals(a, "1001", p.getString("channelId"));
@@ -100,6 +101,9 @@ public class CollectReportsTest extends GameStart {
         JSONObject load = action("loadSrc");
         assertEquals(300, load.getInt("actTime"));
         assertEquals(1, load.getInt("actResult"));
+        JSONObject custom = action("customEvent");
+        assertEquals(7, custom.getInt("actId"));
+        assertEquals("boss", custom.getString("extendData"));
     }
 
     @Test

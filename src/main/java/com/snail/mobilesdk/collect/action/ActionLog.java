@@ -16,7 +16,8 @@ import java.io.File;
 
 /**
  * The player's actions (launch, activation, start and stop, login, role creation, resource load,
- * channel SDK init, engine start, resource update, entering the game, exit), each posted to
+ * channel SDK init, engine start, resource update, entering the game, exit) and the game's custom
+ * events, each posted to
  * "&lt;DataCollect url&gt;/api/comm/&lt;action&gt;" as the multipart field "params": a JSON object
  * with the device fields (gameId, ctype, arch, fmemory, device, osver, isRoot, guid, networkState,
  * dpi, version, channelId, lifespan) and the action's own (serverId, serverIp, actTime, actResult
@@ -110,6 +111,15 @@ public class ActionLog {
         put(json, "actTime", putTime);
         put(json, "sceneId", GameScene.getSceneId());
         send("logoutGame", json, false);
+    }
+
+    /** A custom event of the game: its id, time and content. */
+    public static void customEvent(int eventId, int actTime, String content) {
+        JSONObject json = server();
+        put(json, "actId", eventId);
+        put(json, "actTime", actTime);
+        put(json, "extendData", content);
+        send("customEvent", json, false);
     }
 
     public static void enterGame() {
