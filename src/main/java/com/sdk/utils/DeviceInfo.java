@@ -116,7 +116,7 @@ public class DeviceInfo {
      * @return 返回字节
      */
     public static long getAvailableInternalStorgeSize(int memType){
-        return Long.valueOf(SnailUtil.getAllMemorySize(memType))*1024*1024;
+        return Long.valueOf(SnailUtil.getAvailMemorySize(memType))*1024*1024;
     }
 
     /**

@@ -137,6 +137,17 @@ public class SnailUtil {
 		}
 	}
 
+	/** 存储可用大小（MB）of the storage getAllMemorySize measures; 0 when it cannot be read. */
+	public static long getAvailMemorySize(int memType) {
+		try {
+			File dir = memType == 0 ? Environment.getDataDirectory() : Environment.getExternalStorageDirectory();
+			return new StatFs(dir.getPath()).getAvailableBytes() / 1024 / 1024;
+		} catch (Exception e) {
+			LogUtil.e("SnailUtil", "getAvailMemorySize " + e.getMessage());
+			return 0;
+		}
+	}
+
 	/** 手机号码, "" when unknown or not permitted */
 	public static String getPhoneNumber() {
 		try {

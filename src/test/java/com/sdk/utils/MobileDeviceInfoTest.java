@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.telephony.TelephonyManager;
 
 import com.ralvavik.aowd.GameStart;
@@ -16,6 +17,7 @@ import com.snail.mobilesdk.helper.DeviceInfo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowStatFs;
 
 /** The device values the engine asks for (PLATFORM_CALLBACK_DEVICE_INFO, battery). */
 public class MobileDeviceInfoTest extends GameStart {
@@ -40,6 +42,12 @@ public class MobileDeviceInfoTest extends GameStart {
 
         network(null);
         assertEquals(DeviceNetworkType.DeviceNetworkNone, MobileDeviceInfo.getNetWorkType(activity));
+    }
+
+    @Test
+    public void theAvailableStorageIsItsFreePartNotTheTotal() {
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1_000_000, 300_000, 250_000);
+        assertEquals(976L * 1024 * 1024, com.sdk.utils.DeviceInfo.getAvailableInternalStorgeSize(0));
     }
 
     @Test
