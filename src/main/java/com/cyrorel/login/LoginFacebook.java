@@ -7,7 +7,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cyrorel.data.BlackDialogAccount;
-import com.cyrorel.data.DataCache;
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -68,14 +67,14 @@ public class LoginFacebook {
             @Override
             public void onCancel() {
                 Log.d(TAG, "facebook login cancel");
-                loginFailed();
+                ThirdPartySignIn.failed(LoginFacebook.this.context, loginType == TYPE_START);
             }
 
             @Override
             public void onError(FacebookException error) {
                 Log.e(TAG, "facebook login error", error);
                 Toast.makeText(LoginFacebook.this.context, "Login FAILED," + error.getMessage(), Toast.LENGTH_LONG).show();
-                loginFailed();
+                ThirdPartySignIn.failed(LoginFacebook.this.context, loginType == TYPE_START);
             }
         });
         return true;
@@ -99,13 +98,6 @@ public class LoginFacebook {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (callbackManager != null) {
             callbackManager.onActivityResult(requestCode, resultCode, data);
-        }
-    }
-
-    /** A failed or cancelled start() reports code 0 to the game, as LoginVK does. */
-    private void loginFailed() {
-        if (loginType == TYPE_START) {
-            DataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
         }
     }
 

@@ -92,9 +92,7 @@ public class LoginGoogle {
         } else {
             Log.e(TAG, "google sign-in failed: " + task.getException());
             Toast.makeText(context, "Login FAILED", Toast.LENGTH_LONG).show();
-            if (mode == MODE_BIND) {
-                DataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
-            }
+            ThirdPartySignIn.failed(context, mode == MODE_BIND);
         }
     }
 

@@ -185,16 +185,18 @@ public class LoginLine {
                 loginSuccess(result.getLineProfile().getDisplayName(), result.getLineProfile().getUserId(), accessToken);
                 break;
 
-            // Cancelling only logs. No toast is shown and no account is set, and login already
-            // cleared the current one.
+            // Cancelling shows no toast and sets no account (login already cleared the current
+            // one); the direct login reports it to the game.
             case CANCEL:
                 Log.e("ERROR", "LINE Login Canceled by user.");
+                ThirdPartySignIn.failed(getContext(), false);
                 break;
 
             default:
                 Log.e("ERROR", "Login FAILED!");
                 Log.e("ERROR", result.getErrorData().toString());
                 Toast.makeText(getContext(), "Login FAILED," + result.getErrorData().toString(), Toast.LENGTH_LONG).show();
+                ThirdPartySignIn.failed(getContext(), false);
                 break;
         }
     }

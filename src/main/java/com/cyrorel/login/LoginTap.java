@@ -60,12 +60,14 @@ public class LoginTap {
             @Override
             public void onLoginCancel() {
                 Log.d(TAG, "tap login cancel");
+                ThirdPartySignIn.failed(LoginTap.this.context, false);
             }
 
             @Override
             public void onLoginError(String error) {
                 Log.e(TAG, "tap login error " + error);
                 Toast.makeText(LoginTap.this.context, "Login FAILED," + error, Toast.LENGTH_LONG).show();
+                ThirdPartySignIn.failed(LoginTap.this.context, false);
             }
         });
         return true;

@@ -10,7 +10,7 @@ import com.cyrorel.os.IPageManager;
 import com.cyrorel.page.abroad.BlackDialogPage;
 
 /**
- * The two steps every third-party sign-in (Facebook, Google, VK, Twitter, Tap) ends with, as
+ * The steps every third-party sign-in (Facebook, Google, VK, Twitter, Tap) ends with, as
  * LoginLine and LoginAmazon do them.
  */
 final class ThirdPartySignIn {
@@ -45,6 +45,16 @@ final class ThirdPartySignIn {
         } else {
             ((IPageManager) context).forward(BlackDialogPage.class);
             ((IPageManager) context).clearAllPageStack();
+        }
+    }
+
+    /**
+     * A failed or cancelled sign-in: on a page the player stays there; otherwise, or when toGame,
+     * the game gets "action.login" with code 0.
+     */
+    static void failed(Context context, boolean toGame) {
+        if (toGame || !(context instanceof IPageManager)) {
+            DataCache.getInstance().setImportParamsCallBack(0, "action.login", null);
         }
     }
 }

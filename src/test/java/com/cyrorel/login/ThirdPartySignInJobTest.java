@@ -138,7 +138,7 @@ public class ThirdPartySignInJobTest extends AccountPages {
 
 
     /** The direct login (no page) of the saved account: the result goes straight to the game's callback. */
-    private String[] loginDirect(String type) {
+    private BillingLogic startLoginDirect(String type) {
         post("PLATFORM_FUNC_INIT");
         AccountManager.initAccountManager(activity);
         Account saved = new Account();
@@ -147,17 +147,32 @@ public class ThirdPartySignInJobTest extends AccountPages {
         ImportParams params = new ImportParams();
         params.billingCallback = recorder("action.login");
         DataCache.getInstance().importParams = params;
-        new BillingLogic(activity).loginDirect(null);
-        String[] args = awaitResult("action.login");
-        assertEquals(type, args[0]);
-        return args;
+        BillingLogic logic = new BillingLogic(activity);
+        logic.loginDirect(null);
+        return logic;
     }
 
     @Test
     public void vkDirect() {
-        String[] args = loginDirect("type.vk");
+        startLoginDirect("type.vk");
+        String[] args = awaitResult("action.login");
+        assertEquals("type.vk", args[0]);
         assertEquals("local.user@localhost", args[1]);
         assertNotNull(args[3]);
+    }
+
+    /** The direct login's Google screen closed: the game hears that the login failed. */
+    @Test
+    public void googleDirectClosed() {
+        BillingLogic logic = startLoginDirect("type.google");
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        Activity screen = Robolectric.buildActivity(SignInHubActivity.class, started.intent).setup().get();
+        screen.onBackPressed();
+        // the game hands the screen's result to the SDK
+        logic.onActivityResultForLoginDirect("type.google", started.requestCode,
+                shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        assertTrue(await(() -> results.containsKey("action.login"), 6000));
+        assertEquals(0, results.get("action.login")[0]);
     }
 
 
