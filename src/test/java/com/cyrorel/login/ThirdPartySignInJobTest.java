@@ -20,6 +20,7 @@ import com.cyrorel.data.Account;
 import com.cyrorel.data.AccountManager;
 import com.cyrorel.data.DataCache;
 import com.cyrorel.data.ImportParams;
+import com.cyrorel.os.MyEngine;
 import com.cyrorel.page.abroad.BlackDialogPage;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -140,6 +141,7 @@ public class ThirdPartySignInJobTest extends AccountPages {
     /** The direct login (no page) of the saved account: the result goes straight to the game's callback. */
     private BillingLogic startLoginDirect(String type) {
         post("PLATFORM_FUNC_INIT");
+        MyEngine.getEngine().setActivity(activity);   // as each of the game's BillingService requests does
         AccountManager.initAccountManager(activity);
         Account saved = new Account();
         saved.setType(type);
