@@ -79,6 +79,10 @@ public class Notifier {
 		.setAutoCancel(true)
 		.setWhen(System.currentTimeMillis())
 		.setTicker(notificationMessage);
+		// From Android 8 a notification without a channel is dropped: it takes MobileSDK's "default".
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			builder.setChannelId("default");
+		}
 
 		// A stored 0 means no large icon, which is what getIdentifier yields when the drawable is
 		// absent, so decoding is skipped.

@@ -105,6 +105,10 @@ public class TimerNotificationReceiver extends BroadcastReceiver	{
 			.setWhen(System.currentTimeMillis())
 			.setDefaults(Notification.DEFAULT_ALL)
 			.setAutoCancel(true);
+		// From Android 8 a notification without a channel is dropped: it takes MobileSDK's "default".
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+			builder.setChannelId("default");
+		}
 		
 		// 0 means no large icon was passed; decoding is skipped and the builder keeps its default.
 		if(largeIcon!=0)

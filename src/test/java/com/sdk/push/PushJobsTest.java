@@ -62,8 +62,12 @@ public class PushJobsTest extends GameStart {
         return found;
     }
 
-    /** A tap on it brings the running game forward (onNewIntent) instead of starting it anew. */
-    private static void tapBringsTheGameForward(Notification n) {
+    /**
+     * It is in a channel that exists (from Android 8 the system drops one without), and a tap on it
+     * brings the running game forward (onNewIntent) instead of starting it anew.
+     */
+    private void showsAndBringsTheGameForward(Notification n) {
+        assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel(n.getChannelId()));
         int both = Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP;
         assertEquals(both, shadowOf(n.contentIntent).getSavedIntent().getFlags() & both);
     }
@@ -104,7 +108,7 @@ public class PushJobsTest extends GameStart {
         List<Notification> n = shown("Your crops are ready");
         assertEquals(1, n.size());
         assertEquals(appLabel(), n.get(0).extras.getString(Notification.EXTRA_TITLE));
-        tapBringsTheGameForward(n.get(0));
+        showsAndBringsTheGameForward(n.get(0));
         assertNull("a one-time notification is not set again", nextAlarmFires());
 
         // a delay past 35,791 minutes (about 25 days) is still ahead
@@ -186,7 +190,7 @@ public class PushJobsTest extends GameStart {
         }
         assertTrue("the server's notification is shown", seen);
         assertEquals("Event", shown("The dragon is back").get(0).extras.getString(Notification.EXTRA_TITLE));
-        tapBringsTheGameForward(shown("The dragon is back").get(0));
+        showsAndBringsTheGameForward(shown("The dragon is back").get(0));
 
         DevicePushManager.getInstance().stopPush();
         assertTrue(prefs.getBoolean("IS_SHUT_DOWN", false));
