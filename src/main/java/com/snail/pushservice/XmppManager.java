@@ -624,11 +624,12 @@ public class XmppManager {
 					//unauthorized
 					final String xmppErrorMsg = e.getMessage();
 
-					// A 401 clears the credentials and queues a fresh connect, register and login
-					// chain. The finally block still calls runTask after this return.
+					// A 401 clears the credentials; the reconnection thread then runs a fresh
+					// connect, register and login chain after its growing delay. The finally block
+					// still calls runTask after this return.
 					if( xmppErrorMsg!=null && xmppErrorMsg.contains("401")) {
 						xmppManager.removeAccount();
-						xmppManager.submitLoginTask();
+						xmppManager.startReconnectionThread();
 						return;
 					} else {
 						xmppManager.startReconnectionThread();
