@@ -8,7 +8,8 @@ import java.io.File;
 /**
  * Loads the game's native libraries. A library that the updater put in the disk folder (dll/) is
  * copied to the app's private "libs" folder (code cannot run from shared storage) and loaded from
- * there; without one, the library that came with the app is loaded by name.
+ * there; without one, or when its copy fails (a full disk), the library that came with the app is
+ * loaded by name.
  */
 public class LibraryManager {
 
@@ -25,7 +26,9 @@ public class LibraryManager {
         File src = new File(srcPath);
         if (src.isFile() && (!target.isFile() || target.length() != src.length()
                 || target.lastModified() < src.lastModified())) {
-            FileUtils.copyFile(src, target);
+            if (!FileUtils.copyFile(src, target)) {
+                target.delete();
+            }
         }
         try {
             if (src.isFile() && target.isFile()) {
