@@ -11,7 +11,7 @@ import com.cyrorel.page.abroad.BlackDialogPage;
 
 /**
  * The steps every third-party sign-in (Facebook, Google, VK, Twitter, Tap) ends with, as
- * LoginLine and LoginAmazon do them.
+ * LoginLine and LoginAmazon do them; LoginLine ends a failed sign-in here too.
  */
 final class ThirdPartySignIn {
 
